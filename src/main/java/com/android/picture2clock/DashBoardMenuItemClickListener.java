@@ -1,0 +1,29 @@
+package com.android.picture2clock;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.picture2clock.model.ClockRecord;
+
+class DashBoardMenuItemClickListener implements AdapterView.OnItemClickListener {
+    final DashBoardActivity activity;
+
+    DashBoardMenuItemClickListener(DashBoardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The options dialog closes before any follow-up dialog opens.
+        this.activity.optionsDialog.dismiss();
+        // Entries are routed by clockId: 111 deletes, 222 sets a widget, 333 removes a widget. Any
+        // other id only closes the dialog.
+        if (((ClockRecord) this.activity.optionItems.get(position)).clockId.equals("111")) {
+            this.activity.showDeleteDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
+        } else if (((ClockRecord) this.activity.optionItems.get(position)).clockId.equals("222")) {
+            this.activity.showSetWidgetDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
+        } else if (((ClockRecord) this.activity.optionItems.get(position)).clockId.equals("333")) {
+            this.activity.showRemoveWidgetDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.android.picture2clock.widget;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Sets the loaded bitmap on the 4x4 widget's view and pushes the update; the other callbacks do
+ * nothing.
+ */
+class Widget4x4ImageListener implements com.b.a.b.f.a_2 
+{
+	final AnalogClockWidget_4x4 widget;
+	final int viewId;
+	
+	Widget4x4ImageListener(AnalogClockWidget_4x4 widget, int viewID)
+	{
+		this.widget = widget;
+		this.viewId = viewID;
+	}
+	@Override
+	public void a(String imageUri, View view) {
+
+	}
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		// A null bitmap is ignored, so the view keeps its previous image.
+		if(loadedImage != null)
+		{
+			widget.views.setImageViewBitmap(viewId, loadedImage);
+	    	widget.pushWidgetUpdate();
+		}
+	}
+	@Override
+	public void a(String imageUri, View view, com.b.a.b.a.b reason) {
+
+	}
+	@Override
+	public void b(String imageUri, View view) {
+	}
+}
