@@ -22,7 +22,10 @@ import com.android.picture2clock.util.AdFreePrefs;
 import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
 import com.android.picture2clock.util.UriUtils;
-import com.b.a.b.g_2;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -60,7 +63,7 @@ public class CreateClockActivity extends BaseAdActivity {
 
     String tag2 = this.getClass().getSimpleName();
     String currentImagePath;
-    g_2 imageLoader;
+    ImageLoader imageLoader;
     File imageFile;
     DialogHelper messageHelper = new DialogHelper();
     AlertDialog sourceDialog;
@@ -117,7 +120,7 @@ public class CreateClockActivity extends BaseAdActivity {
      */
     private void initImageLoader() {
         try {
-            imageLoader = g_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,8 +136,8 @@ public class CreateClockActivity extends BaseAdActivity {
             addImagesButton.setImageBitmap(null);
             addImagesButton.setImageResource(0);
             currentImagePath = imageFile.getAbsolutePath();
-            com.b.a.c.g.a("file://" + currentImagePath, imageLoader.c());
-            com.b.a.c.a_2.a("file://" + currentImagePath, imageLoader.d());
+            MemoryCacheUtils.removeFromCache("file://" + currentImagePath, imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache("file://" + currentImagePath, imageLoader.getDiskCache());
             loadImage("file://" + currentImagePath, addImagesButton);
 
         } else {
@@ -144,9 +147,9 @@ public class CreateClockActivity extends BaseAdActivity {
 
     private void loadImage(final String url, final ImageView image) {
         Logger.logInfo(tag2, "url:" + url);
-        com.b.a.c.g.a("file://" + url, imageLoader.c());
-        com.b.a.c.a_2.a("file://" + url, imageLoader.d());
-        imageLoader.a(url, image);
+        MemoryCacheUtils.removeFromCache("file://" + url, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache("file://" + url, imageLoader.getDiskCache());
+        imageLoader.displayImage(url, image);
     }
 
     @Override
@@ -238,7 +241,7 @@ public class CreateClockActivity extends BaseAdActivity {
      * Circle uses the circle cropper. Rectangle and Retro use the rectangle cropper, with isRect
      * true only for Rectangle. No checked shape falls to the circle cropper.
      */
-    private void openCropper(boolean isPreview) {
+    void openCropper(boolean isPreview) {
         int shapeChecked = shapeGroup.getCheckedRadioButtonId();
         int styleChecked = styleGroup.getCheckedRadioButtonId();
         boolean isRect;
@@ -313,7 +316,7 @@ public class CreateClockActivity extends BaseAdActivity {
      * Any dialog still showing is dismissed first, so only one is open. Item 0 is the camera, item
      * 1 the gallery. Failures are only logged.
      */
-    private void showSourceDialog(final Activity a) {
+    void showSourceDialog(final Activity a) {
         try {
             if (sourceDialog != null && sourceDialog.isShowing()) {
                 sourceDialog.dismiss();
@@ -596,7 +599,7 @@ public class CreateClockActivity extends BaseAdActivity {
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("clockData")) {
             String info = (String) intent.getExtras().get("clockData");
             Logger.logInfo(tag2, "info:" + info);
-            clockData = (ClockSettings) new com.google.b.j().a(info, ClockSettings.class);
+            clockData = (ClockSettings) new Gson().fromJson(info, ClockSettings.class);
             titleText.setText(getString(R.string.Edit_Clock));
             loadClockData();
         } else {

@@ -3,14 +3,14 @@ package com.android.picture2clock;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.b.j;
+import com.google.gson.Gson;
 
 import hu.ngbs.picture2clock.R;
 
 import java.io.File;
 
 /**
- * Copies the current form into clockData. It opens the preview only when the stored clockType
+ * Copies the current form into clockData. It opens the preview only when the stored cropStyleId
  * matches the chosen shape and style; otherwise it re-crops or asks for an image.
  */
 class CreateClockPreviewClickListener implements View.OnClickListener {
@@ -39,36 +39,36 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
         }
 
         shapeCheckedId = createClockActivity.shapeGroup.getCheckedRadioButtonId();
-        // Codes used: shape 1 rectangle, 2 circle, 3 retro; style 1 analog, 2 digital; hourFormat
-        // 1 is 12h, 2 is 24h. With nothing checked (-1), the old value stays.
+        // Codes used: clockFormat 1 rectangle, 2 circle, 3 retro; secondHandType 1 analog, 2
+        // digital; amPmVisible 1 is 12h, 2 is 24h. With nothing checked (-1), the old value stays.
         if (shapeCheckedId == R.id.radio_button_Rectangle) {
-            createClockActivity.clockData.shape = 1;
+            createClockActivity.clockData.clockFormat = 1;
         } else if (shapeCheckedId == R.id.radio_button_Circle) {
-            createClockActivity.clockData.shape = 2;
+            createClockActivity.clockData.clockFormat = 2;
         } else if (shapeCheckedId == R.id.radio_button_Retro) {
-            createClockActivity.clockData.shape = 3;
+            createClockActivity.clockData.clockFormat = 3;
         }
 
         styleCheckedId = createClockActivity.styleGroup.getCheckedRadioButtonId();
         if (styleCheckedId == R.id.radio_button_Analog) {
-            createClockActivity.clockData.style = 1;
+            createClockActivity.clockData.secondHandType = 1;
         } else if (styleCheckedId == R.id.radio_button_Digital) {
-            createClockActivity.clockData.style = 2;
+            createClockActivity.clockData.secondHandType = 2;
         }
 
         // design is reused to hold the format button id, so its starting value of 2 is always
         // overwritten.
         design = createClockActivity.formatGroup.getCheckedRadioButtonId();
         if (design == R.id.radio_button_hr_12) {
-            createClockActivity.clockData.hourFormat = 1;
+            createClockActivity.clockData.amPmVisible = 1;
         } else if (design == R.id.radio_button_hr_24) {
-            createClockActivity.clockData.hourFormat = 2;
+            createClockActivity.clockData.amPmVisible = 2;
         }
 
         if (createClockActivity.switchOn) {
-            createClockActivity.clockData.secondHand = 1;
+            createClockActivity.clockData.setAsWidget = 1;
         } else {
-            createClockActivity.clockData.secondHand = 2;
+            createClockActivity.clockData.setAsWidget = 2;
         }
 
         createClockActivity.clockData.imagePath = createClockActivity.currentImagePath;
@@ -96,25 +96,25 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
             givenStyle = 5;
         }
 
-        if (createClockActivity.clockData.clockType == -1 && createClockActivity.clockData.clockType == 0) {
-            if (createClockActivity.clockData.filePath == null || createClockActivity.clockData.filePath.length() == 0) {
+        if (createClockActivity.clockData.cropStyleId == -1 && createClockActivity.clockData.cropStyleId == 0) {
+            if (createClockActivity.clockData.originalImagePath == null || createClockActivity.clockData.originalImagePath.length() == 0) {
                 createClockActivity.showSourceDialog(createClockActivity.self());
             } else {
-                createClockActivity.imageFile = new File(createClockActivity.clockData.filePath);
+                createClockActivity.imageFile = new File(createClockActivity.clockData.originalImagePath);
                 if (createClockActivity.imageFile != null && createClockActivity.imageFile.exists()) {
                     createClockActivity.openCropper(true);
                 } else {
                     createClockActivity.showSourceDialog(createClockActivity.self());
                 }
             }
-        } else if (createClockActivity.clockData.clockType != givenStyle) {
+        } else if (createClockActivity.clockData.cropStyleId != givenStyle) {
 
             // A mismatch means the image was cropped for another layout. The original file is
             // re-cropped if it still exists; otherwise the user is asked for a new source.
-            if (createClockActivity.clockData.filePath == null || createClockActivity.clockData.filePath.length() == 0) {
+            if (createClockActivity.clockData.originalImagePath == null || createClockActivity.clockData.originalImagePath.length() == 0) {
                 createClockActivity.showSourceDialog(createClockActivity.self());
             } else {
-                createClockActivity.imageFile = new File(createClockActivity.clockData.filePath);
+                createClockActivity.imageFile = new File(createClockActivity.clockData.originalImagePath);
                 if (createClockActivity.imageFile != null && createClockActivity.imageFile.exists()) {
                     createClockActivity.openCropper(true);
                 } else {
@@ -126,8 +126,8 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
             // clockData travels as JSON along with the filename. The result returns under request
             // code 666.
             final Intent intent = new Intent(createClockActivity.self(), PreviewAnalogActivity.class);
-            final j gson = new j();
-            final String json = gson.a(createClockActivity.clockData);
+            final Gson gson = new Gson();
+            final String json = gson.toJson(createClockActivity.clockData);
             intent.putExtra("clockData", json);
             intent.putExtra("filename", createClockActivity.filename);
 

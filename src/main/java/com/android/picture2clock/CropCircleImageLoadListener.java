@@ -5,13 +5,14 @@ import android.view.View;
 
 import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image loading callbacks for the circle crop screen. Every outcome hides the progress indicator
  * again.
  */
-class CropCircleImageLoadListener implements a_2 {
+class CropCircleImageLoadListener implements ImageLoadingListener {
     final CropCircleImageActivity cropCircleActivity;
 
     CropCircleImageLoadListener(CropCircleImageActivity cropCircleActivity) {
@@ -20,7 +21,7 @@ class CropCircleImageLoadListener implements a_2 {
 
     // loading started
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
         Logger.logInfo(cropCircleActivity.tag, "onLoadingStarted");
         try {
@@ -34,7 +35,7 @@ class CropCircleImageLoadListener implements a_2 {
 
     // loading complete
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
         Logger.logInfo(cropCircleActivity.tag, "Image Loaded");
         cropCircleActivity.runProgressTask(false);
@@ -67,7 +68,7 @@ class CropCircleImageLoadListener implements a_2 {
 
     // loading failed
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         Logger.logInfo(cropCircleActivity.tag, "onLoadingFailed");
         cropCircleActivity.runProgressTask(false);
@@ -75,7 +76,7 @@ class CropCircleImageLoadListener implements a_2 {
 
     // loading cancelled
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
         Logger.logInfo("", "onLoadingCancelled");
         cropCircleActivity.runProgressTask(false);

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 
 import com.android.picture2clock.util.BitmapComposer;
 import com.android.picture2clock.util.Logger;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -63,7 +65,7 @@ class CropCircleImageTask extends AsyncTask<String, Void, String> {
                         // Digital clocks save the scaled crop without the overlay; the template
                         // only supplies the size.
                         if (cropCircleActivity.isAnalog) {
-                            cropCircleActivity.croppedBitmap = BitmapComposer.compose(bitmap_resize, bitmap_face_template);
+                            cropCircleActivity.croppedBitmap = BitmapComposer.composeBitmaps(bitmap_resize, bitmap_face_template);
                             if (cropCircleActivity.croppedBitmap != null) {
                                 Logger.logInfo(cropCircleActivity.tag, "croppedBitmap Width x Height:" + cropCircleActivity.croppedBitmap.getWidth() + " x " + cropCircleActivity.croppedBitmap.getHeight());
                                 savedPath = cropCircleActivity.saveBitmapToFile(cropCircleActivity.croppedBitmap);
@@ -95,8 +97,8 @@ class CropCircleImageTask extends AsyncTask<String, Void, String> {
         // With a null path no result is set and the activity stays open, with progress hidden.
         if (strJSON != null) {
             // drop stale cached copies of the saved image
-            com.b.a.c.g.a("file://" + strJSON, cropCircleActivity.imageLoader.c());
-            com.b.a.c.a_2.a("file://" + strJSON, cropCircleActivity.imageLoader.d());
+            MemoryCacheUtils.removeFromCache("file://" + strJSON, cropCircleActivity.imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache("file://" + strJSON, cropCircleActivity.imageLoader.getDiskCache());
 
             // The caller reads these extras by the same keys: saved path, name, style id, original
             // path and preview flag.

@@ -5,12 +5,14 @@ import android.view.View;
 
 import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Bridges image-loading events to CropRectImageActivity; each handler switches the activity's
  * progress indicator on or off.
  */
-class CropImageLoadingListener implements com.b.a.b.f.a_2 {
+class CropImageLoadingListener implements ImageLoadingListener {
     final CropRectImageActivity activity;
 
     CropImageLoadingListener(CropRectImageActivity activity) {
@@ -18,13 +20,13 @@ class CropImageLoadingListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         Logger.logInfo(this.activity.tag, "onLoadingFailed");
         this.activity.runProgressTask(false);
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         Logger.logInfo(this.activity.tag, "onLoadingStarted");
         // A failure to show the progress indicator is ignored, so loading still goes on.
         try {
@@ -34,7 +36,7 @@ class CropImageLoadingListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         Logger.logInfo(this.activity.tag, "Image Loaded");
         this.activity.runProgressTask(false);
         if (bitmap != null) {
@@ -48,7 +50,7 @@ class CropImageLoadingListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         Logger.logInfo("", "onLoadingCancelled");
         this.activity.runProgressTask(false);
     }

@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 
 import com.android.picture2clock.util.BitmapComposer;
 import com.android.picture2clock.util.Logger;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -82,8 +84,8 @@ class CropImageTask extends AsyncTask {
         // On a null path the activity stays open with no result set.
         if (result != null) {
             Intent main = new Intent();
-            com.b.a.c.g.a("file://" + result, this.activity.imageLoader.c());
-            com.b.a.c.a_2.a("file://" + result, this.activity.imageLoader.d());
+            MemoryCacheUtils.removeFromCache("file://" + result, this.activity.imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache("file://" + result, this.activity.imageLoader.getDiskCache());
             main.putExtra("file", result);
             main.putExtra("filename", this.activity.fileName);
             main.putExtra("Crop_Style_id", this.activity.cropStyleId);
@@ -107,7 +109,7 @@ class CropImageTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return cropImage((String[]) params);
+        return cropImage();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.android.picture2clock.model.ClockSettings;
 import com.android.picture2clock.util.Logger;
+import com.google.gson.Gson;
 
 import java.io.File;
 
@@ -26,7 +27,7 @@ class DashBoardItemClickListener implements AdapterView.OnItemClickListener {
             ClockSettings settings = this.activity.clockAdapter.getItemAt(position);
             if (settings != null) {
                 Intent main = new Intent(this.activity.getHostActivity(), CreateClockActivity.class);
-                main.putExtra("clockData", new com.google.b.j().a(settings));
+                main.putExtra("clockData", new Gson().toJson(settings));
                 String fileName = null;
                 // The name comes only from an existing file, e.g. /dir/clock3.png gives clock3.
                 if (!(settings.imagePath == null || settings.imagePath.length() == 0)) {

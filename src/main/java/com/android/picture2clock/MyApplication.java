@@ -4,14 +4,13 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 
-import com.b.a.a.a.a.b;
-import com.b.a.a.b.a.c;
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -47,24 +46,24 @@ public class MyApplication extends Application {
 
 	/**
 	 * Application.onCreate runs before any activity, so this setup finishes before
-	 * PreviewAnalogActivity calls g_2.a().
+	 * PreviewAnalogActivity calls ImageLoader.getInstance().
 	 */
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
-		File backupFile = com.b.a.c.i.a(getApplicationContext(),
+		File backupFile = StorageUtils.getOwnCacheDirectory(getApplicationContext(),
 				".image_backup/Cache");
 
-		d_2 options = new f_2().a(true)
-				.b(true).a(Bitmap.Config.ARGB_8888)
-				.a(e.EXACTLY).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 
-		h config = new j(
-				getApplicationContext()).a(
-				new c()).a(new b(backupFile))
-				.a(options).a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getApplicationContext()).memoryCache(
+				new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(backupFile))
+				.defaultDisplayImageOptions(options).build();
 
-		g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

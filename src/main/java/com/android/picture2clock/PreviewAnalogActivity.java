@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.android.picture2clock.model.ClockSettings;
 import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
-import com.b.a.b.g_2;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -27,9 +28,9 @@ import java.util.TimerTask;
 import hu.ngbs.picture2clock.R;
 
 /**
- * Previews one ClockSettings passed as a string extra. c picks the layout family, d picks analog
- * (1) or digital (2) within c 1 and 2, e picks 12-hour (1) or 24-hour (2), and f shows the second
- * hand (1).
+ * Previews one ClockSettings passed as a string extra. clockFormat picks the layout family,
+ * secondHandType picks analog (1) or digital (2) within clockFormat 1 and 2, amPmVisible picks
+ * 12-hour (1) or 24-hour (2), and setAsWidget shows the second hand (1).
  */
 public class PreviewAnalogActivity extends Activity {
 
@@ -46,7 +47,7 @@ public class PreviewAnalogActivity extends Activity {
 	String logTag = getClass().getName();
 	String fileName;
 	ClockSettings clockData;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	TextView txtFontOpacity;
 	private SeekBar opacitySeekBar;
 	ImageView clock1Alpha, clock2Alpha;
@@ -81,7 +82,8 @@ public class PreviewAnalogActivity extends Activity {
 	
 	/**
 	 * Date and AM/PM are written to clocks 3, 4 and 5 whatever the layout; only the time text
-	 * depends on c and e. An e other than 1 or 2 leaves the time text unchanged.
+	 * depends on clockFormat and amPmVisible. An amPmVisible other than 1 or 2 leaves the time
+	 * text unchanged.
 	 */
 	final void refreshClockTexts(ClockSettings data) {
 		Calendar calendar = Calendar.getInstance();
@@ -108,10 +110,10 @@ public class PreviewAnalogActivity extends Activity {
 		clock4AmPm.setText(current_am_pm);
 		clock5AmPm.setText(current_am_pm);
 
-		// Uses 12-hour "hh" when e is 1 and 24-hour "HH" when e is 2.
-		if (data.e == 1) {
+		// Uses 12-hour "hh" when amPmVisible is 1 and 24-hour "HH" when it is 2.
+		if (data.amPmVisible == 1) {
 			// Layout 3 splits the time: hours go to clock5Time and minutes to clock5Date.
-			if (data.c == 3) {
+			if (data.clockFormat == 3) {
 				String current_time_hh = ClockUtils.formatTime(
 						System.currentTimeMillis(), "hh");
 				String current_time_mm = ClockUtils.formatTime(
@@ -128,8 +130,8 @@ public class PreviewAnalogActivity extends Activity {
 				clock4Time.setText(current_time);
 			}
 
-		} else if (data.e == 2) {
-			if (data.c == 3) {
+		} else if (data.amPmVisible == 2) {
+			if (data.clockFormat == 3) {
 				String current_time_hh = ClockUtils.formatTime(
 						System.currentTimeMillis(), "HH");
 				String current_time_mm = ClockUtils.formatTime(
@@ -149,9 +151,10 @@ public class PreviewAnalogActivity extends Activity {
 	}
 
 	/**
-	 * Shows exactly one of the five layouts for the c/d pair. It applies opacity j to face and
-	 * time and k to AM/PM and second hand, loads background g and syncs the seek bar. A c or d
-	 * outside the handled values leaves visibility as inflated. Exceptions are only logged.
+	 * Shows exactly one of the five layouts for the clockFormat/secondHandType pair. It applies
+	 * fontOpacity to face and time and amPmOpacity to AM/PM and second hand, loads background
+	 * imagePath and syncs the seek bar. A clockFormat or secondHandType outside the handled values
+	 * leaves visibility as inflated. Exceptions are only logged.
 	 */
 	private void applyClockLayout() {
 		try {
@@ -172,27 +175,27 @@ public class PreviewAnalogActivity extends Activity {
 			clock5Background.setImageBitmap(null);
 			clock5Background.setImageResource(0);
 
-			if (clockData.c == 3) {
+			if (clockData.clockFormat == 3) {
 				layClock1.setVisibility(View.GONE);
 				layClock2.setVisibility(View.GONE);
 				layClock3.setVisibility(View.GONE);
 				layClock4.setVisibility(View.GONE);
 				layClock5.setVisibility(View.VISIBLE);
-				clock5Date.setAlpha(clockData.j);
-				clock5Time.setAlpha(clockData.j);
-				clock5AmPm.setAlpha(clockData.k);
+				clock5Date.setAlpha(clockData.fontOpacity);
+				clock5Time.setAlpha(clockData.fontOpacity);
+				clock5AmPm.setAlpha(clockData.amPmOpacity);
 
-				// A null or empty g path means no background image.
-				if (clockData.g != null && clockData.g.length() != 0) {
-					imageLoader.a("file://"
-							+ clockData.g,
+				// A null or empty imagePath means no background image.
+				if (clockData.imagePath != null && clockData.imagePath.length() != 0) {
+					imageLoader.displayImage("file://"
+							+ clockData.imagePath,
 							clock5Background);
 
 				} else {
 					clock5Background.setImageBitmap(null);
 					clock5Background.setImageResource(0);
 				}
-				if (clockData.e == 1) {
+				if (clockData.amPmVisible == 1) {
 					clock5AmPm.setVisibility(View.VISIBLE);
 				} else {
 					clock5AmPm.setVisibility(View.GONE);
@@ -201,18 +204,18 @@ public class PreviewAnalogActivity extends Activity {
 				// Digital layouts follow system time broadcasts instead of the per-second timer.
 				registerTimeReceiver();
 				refreshClockTexts(clockData);
-			} else if (clockData.c == 2) {
+			} else if (clockData.clockFormat == 2) {
 				layClock1.setVisibility(View.GONE);
 				layClock4.setVisibility(View.GONE);
 				layClock5.setVisibility(View.GONE);
-				if (clockData.d == 1) {
+				if (clockData.secondHandType == 1) {
 					layClock2.setVisibility(View.VISIBLE);
 					layClock3.setVisibility(View.GONE);
-					clock2Alpha.setAlpha(clockData.j);
-					clock2SecondHand.setAlpha(clockData.k);
+					clock2Alpha.setAlpha(clockData.fontOpacity);
+					clock2SecondHand.setAlpha(clockData.amPmOpacity);
 
-					if (clockData.g != null && clockData.g.length() != 0) {
-						imageLoader.a("file://" + clockData.g,
+					if (clockData.imagePath != null && clockData.imagePath.length() != 0) {
+						imageLoader.displayImage("file://" + clockData.imagePath,
 								clock2Background);
 
 					} else {
@@ -222,30 +225,30 @@ public class PreviewAnalogActivity extends Activity {
 
 					// The timer starts only when the second hand is shown. updateSecondHands sets
 					// the hand at once instead of waiting for the first tick.
-					if (clockData.f == 1) {
+					if (clockData.setAsWidget == 1) {
 						clock2SecondHand.setVisibility(View.VISIBLE);
 						startTimerTask();
 						updateSecondHands(clockData);
 					} else {
 						clock2SecondHand.setVisibility(View.GONE);
 					}
-				} else if (clockData.d == 2) {
+				} else if (clockData.secondHandType == 2) {
 					layClock2.setVisibility(View.GONE);
 					layClock3.setVisibility(View.VISIBLE);
 
-					clock3Date.setAlpha(clockData.j);
-					clock3Time.setAlpha(clockData.j);
-					clock3AmPm.setAlpha(clockData.k);
+					clock3Date.setAlpha(clockData.fontOpacity);
+					clock3Time.setAlpha(clockData.fontOpacity);
+					clock3AmPm.setAlpha(clockData.amPmOpacity);
 
-					if (clockData.g != null && clockData.g.length() != 0) {
-						imageLoader.a("file://"
-								+ clockData.g, clock3Background);
+					if (clockData.imagePath != null && clockData.imagePath.length() != 0) {
+						imageLoader.displayImage("file://"
+								+ clockData.imagePath, clock3Background);
 
 					} else {
 						clock3Background.setImageBitmap(null);
 						clock3Background.setImageResource(0);
 					}
-					if (clockData.e == 1) {
+					if (clockData.amPmVisible == 1) {
 						clock3AmPm.setVisibility(View.VISIBLE);
 					} else {
 						clock3AmPm.setVisibility(View.GONE);
@@ -254,20 +257,20 @@ public class PreviewAnalogActivity extends Activity {
 					registerTimeReceiver();
 					refreshClockTexts(clockData);
 				}
-			} else if (clockData.c == 1) {
+			} else if (clockData.clockFormat == 1) {
 				layClock2.setVisibility(View.GONE);
 				layClock3.setVisibility(View.GONE);
 				layClock5.setVisibility(View.GONE);
 
-				if (clockData.d == 1) {
+				if (clockData.secondHandType == 1) {
 					layClock1.setVisibility(View.VISIBLE);
 					layClock4.setVisibility(View.GONE);
 
-					clock1Alpha.setAlpha(clockData.j);
-					clock1SecondHand.setAlpha(clockData.k);
+					clock1Alpha.setAlpha(clockData.fontOpacity);
+					clock1SecondHand.setAlpha(clockData.amPmOpacity);
 
-					if (clockData.g != null && clockData.g.length() != 0) {
-						imageLoader.a("file://" + clockData.g,
+					if (clockData.imagePath != null && clockData.imagePath.length() != 0) {
+						imageLoader.displayImage("file://" + clockData.imagePath,
 								clock1Background);
 
 					} else {
@@ -275,31 +278,31 @@ public class PreviewAnalogActivity extends Activity {
 						clock1Background.setImageResource(0);
 					}
 
-					if (clockData.f == 1) {
+					if (clockData.setAsWidget == 1) {
 						clock1SecondHand.setVisibility(View.VISIBLE);
 						startTimerTask();
 						updateSecondHands(clockData);
 					} else {
 						clock1SecondHand.setVisibility(View.GONE);
 					}
-				} else if (clockData.d == 2) {
+				} else if (clockData.secondHandType == 2) {
 					layClock1.setVisibility(View.GONE);
 					layClock4.setVisibility(View.VISIBLE);
 
-					clock4Date.setAlpha(clockData.j);
-					clock4Time.setAlpha(clockData.j);
-					clock4AmPm.setAlpha(clockData.k);
+					clock4Date.setAlpha(clockData.fontOpacity);
+					clock4Time.setAlpha(clockData.fontOpacity);
+					clock4AmPm.setAlpha(clockData.amPmOpacity);
 
-					if (clockData.g != null && clockData.g.length() != 0) {
-						imageLoader.a("file://"
-								+ clockData.g, clock4Background);
+					if (clockData.imagePath != null && clockData.imagePath.length() != 0) {
+						imageLoader.displayImage("file://"
+								+ clockData.imagePath, clock4Background);
 
 					} else {
 						clock4Background.setImageBitmap(null);
 						clock4Background.setImageResource(0);
 					}
 
-					if (clockData.e == 1) {
+					if (clockData.amPmVisible == 1) {
 						clock4AmPm.setVisibility(View.VISIBLE);
 					} else {
 						clock4AmPm.setVisibility(View.GONE);
@@ -311,14 +314,14 @@ public class PreviewAnalogActivity extends Activity {
 			}
 
 			// maps the 0..1 opacity onto the 0..100 progress range
-			float old_value_clock_alpha = clockData.j, new_value_font_opacity = ((old_value_clock_alpha - 0.0f)
+			float old_value_clock_alpha = clockData.fontOpacity, new_value_font_opacity = ((old_value_clock_alpha - 0.0f)
 					/ (1.0f - 0.0f) * (100.0f - 0.0f) + 0.0f);
 			Logger.logInfo(logTag, "old_value_font_opacity:"
 					+ old_value_clock_alpha);
 			Logger.logInfo(logTag, "new_value_font_opacity:"
 					+ new_value_font_opacity);
 
-			// Example: j = 0.6 maps to 60, and minus progressOffset gives progress 50. j = 0.05
+			// Example: fontOpacity 0.6 maps to 60, and minus progressOffset gives progress 50. 0.05
 			// gives -5, which setProgress raises to 0.
 			opacitySeekBar.setProgress(Math
 					.round(new_value_font_opacity - progressOffset));
@@ -350,7 +353,7 @@ public class PreviewAnalogActivity extends Activity {
 
 	private void initImageLoader() {
 		try {
-			imageLoader = g_2.a();
+			imageLoader = ImageLoader.getInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -436,9 +439,9 @@ public class PreviewAnalogActivity extends Activity {
 				&& intent.getExtras().containsKey("clockData")) {
 			String info = (String) intent.getExtras().get("clockData");
 			Logger.logInfo(logTag, "info:" + info);
-			com.google.b.j gson = new com.google.b.j();
-			// The fields c, d, e, f, g, j and k used below are read from this deserialized object.
-			clockData = (ClockSettings) gson.a(info, ClockSettings.class);
+			Gson gson = new Gson();
+			// The fields used below are read from this deserialized object.
+			clockData = (ClockSettings) gson.fromJson(info, ClockSettings.class);
 			initImageLoader();
 			navTitle = (TextView) findViewById(R.id.txt_nav_title);
 			navTitle.setText(getString(R.string.Preview));

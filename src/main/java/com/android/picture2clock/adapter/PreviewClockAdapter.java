@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.picture2clock.model.ClockSettings;
 import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hu.ngbs.picture2clock.R;
 
@@ -33,7 +33,7 @@ public class PreviewClockAdapter extends BaseAdapter {
     private String tag = this.getClass().getSimpleName();
     private LayoutInflater inflater;
     private ArrayList items = new ArrayList();
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
     /**
      * Milliseconds added to the clock before reading minute and second, so the values describe the
@@ -44,7 +44,7 @@ public class PreviewClockAdapter extends BaseAdapter {
     /**
      * The image loader is used only to fill clock background images from a file path.
      */
-    public PreviewClockAdapter(Context context, g_2 imageLoader) {
+    public PreviewClockAdapter(Context context, ImageLoader imageLoader) {
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
@@ -294,7 +294,7 @@ public class PreviewClockAdapter extends BaseAdapter {
 
                 if (((ClockSettings) items.get(position)).imagePath != null
                         && ((ClockSettings) items.get(position)).imagePath.length() != 0) {
-                    imageLoader.a("file://"
+                    imageLoader.displayImage("file://"
                             + ((ClockSettings) items.get(position)).imagePath,
                             holder.clock5Background);
                 } else {
@@ -327,7 +327,7 @@ public class PreviewClockAdapter extends BaseAdapter {
 
                     if (((ClockSettings) items.get(position)).imagePath != null
                             && ((ClockSettings) items.get(position)).imagePath.length() != 0) {
-                        imageLoader.a("file://"
+                        imageLoader.displayImage("file://"
                                 + ((ClockSettings) items.get(position)).imagePath,
                                 holder.clock2Background);
                     } else {
@@ -353,7 +353,7 @@ public class PreviewClockAdapter extends BaseAdapter {
 
                     if (((ClockSettings) items.get(position)).imagePath != null
                             && ((ClockSettings) items.get(position)).imagePath.length() != 0) {
-                        imageLoader.a("file://"
+                        imageLoader.displayImage("file://"
                                 + ((ClockSettings) items.get(position)).imagePath,
                                 holder.clock3Background);
                     } else {
@@ -385,7 +385,7 @@ public class PreviewClockAdapter extends BaseAdapter {
 
                     if (((ClockSettings) items.get(position)).imagePath != null
                             && ((ClockSettings) items.get(position)).imagePath.length() != 0) {
-                        imageLoader.a("file://"
+                        imageLoader.displayImage("file://"
                                 + ((ClockSettings) items.get(position)).imagePath,
                                 holder.clock1Background);
                     } else {
@@ -409,7 +409,7 @@ public class PreviewClockAdapter extends BaseAdapter {
 
                     if (((ClockSettings) items.get(position)).imagePath != null
                             && ((ClockSettings) items.get(position)).imagePath.length() != 0) {
-                        imageLoader.a("file://"
+                        imageLoader.displayImage("file://"
                                 + ((ClockSettings) items.get(position)).imagePath,
                                 holder.clock4Background);
                     } else {

@@ -1,5 +1,7 @@
 package com.android.picture2clock.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -10,7 +12,7 @@ public class ClockRecord implements Serializable {
 	public ClockRecord() {
 	}
 
-	@com.google.b.a.b(a = "id")
+	@SerializedName("id")
 	public String clockId;
 
 	public String name;

@@ -9,13 +9,15 @@ import com.android.picture2clock.widget.AnalogClockWidget_2x2;
 import com.android.picture2clock.widget.AnalogClockWidget_3x3;
 import com.android.picture2clock.widget.AnalogClockWidget_4x4;
 import com.android.picture2clock.widget.AnalogClockWidget_5x5;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import hu.ngbs.picture2clock.R;
 
 /**
  * Receives a loaded background bitmap and pushes it to every active analog widget size.
  */
-class AnalogClockBitmapListener implements com.b.a.b.f.a_2 {
+class AnalogClockBitmapListener implements ImageLoadingListener {
 
     AnalogClockBitmapListener(TimerTickAnalogClockService service, int clockSize) {
         this.service = service;
@@ -26,14 +28,14 @@ class AnalogClockBitmapListener implements com.b.a.b.f.a_2 {
     final int clockSize;
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
     /**
      * Only this callback does any work; a null bitmap leaves every widget unchanged.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         //can be null!
         if (bitmap != null) {
             int idLayer = 0;
@@ -83,12 +85,12 @@ class AnalogClockBitmapListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view, com.b.a.b.a.b reason) {
+    public void onLoadingFailed(String s, View view, FailReason reason) {
 
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

@@ -9,6 +9,8 @@ import com.android.picture2clock.widget.AnalogClockWidget_2x2;
 import com.android.picture2clock.widget.AnalogClockWidget_3x3;
 import com.android.picture2clock.widget.AnalogClockWidget_4x4;
 import com.android.picture2clock.widget.AnalogClockWidget_5x5;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import hu.ngbs.picture2clock.R;
 
@@ -16,7 +18,7 @@ import hu.ngbs.picture2clock.R;
  * Receives a loaded background bitmap and pushes it to every active widget size for the digital
  * service.
  */
-class DigitalClockBitmapListener implements com.b.a.b.f.a_2 {
+class DigitalClockBitmapListener implements ImageLoadingListener {
 
     DigitalClockBitmapListener(TimerTickDigitalClockService service, int clockSize) {
         this.service = service;
@@ -27,14 +29,14 @@ class DigitalClockBitmapListener implements com.b.a.b.f.a_2 {
     final int clockSize;
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
     /**
      * Only this callback does any work; a null bitmap changes nothing.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         //can be null!
         if (bitmap != null) {
             int idLayer = 0;
@@ -89,12 +91,12 @@ class DigitalClockBitmapListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view, com.b.a.b.a.b reason) {
+    public void onLoadingFailed(String s, View view, FailReason reason) {
 
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

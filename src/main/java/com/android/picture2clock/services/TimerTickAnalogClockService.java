@@ -23,9 +23,13 @@ import com.android.picture2clock.widget.AnalogClockWidget_2x2;
 import com.android.picture2clock.widget.AnalogClockWidget_3x3;
 import com.android.picture2clock.widget.AnalogClockWidget_4x4;
 import com.android.picture2clock.widget.AnalogClockWidget_5x5;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -56,7 +60,7 @@ public class TimerTickAnalogClockService extends Service {
 	
 	String dateText = "";
 	
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -97,7 +101,7 @@ public class TimerTickAnalogClockService extends Service {
 		AppWidgetManager.getInstance(appContext).updateAppWidget(comp, remoteViews);
 	}
 
-	private void setWidgetBitmap(final int resId, final Bitmap bitmap, RemoteViews remoteViews, Class<?> widgetClas) {
+	void setWidgetBitmap(final int resId, final Bitmap bitmap, RemoteViews remoteViews, Class<?> widgetClas) {
 		remoteViews.setImageViewBitmap(resId, bitmap);
 
 		ComponentName comp = new ComponentName(appContext, widgetClas);
@@ -108,7 +112,7 @@ public class TimerTickAnalogClockService extends Service {
 		try {
 			String load_path = "file://" + imagePath;
 			
-			imageLoader.a(load_path, 
+			imageLoader.loadImage(load_path, 
 					new AnalogClockBitmapListener(this, clkFormat));	
 			
 		} catch (Exception e) {
@@ -304,20 +308,20 @@ public class TimerTickAnalogClockService extends Service {
 		// A failure here leaves imageLoader unchanged, and the error is only printed.
 		try {
 			
-			imageLoader = g_2.a();
+			imageLoader = ImageLoader.getInstance();
 
-			// Configuration runs only while imageLoader.b() returns false. Otherwise the existing
-			// instance is kept.
-			if (imageLoader != null && !imageLoader.b()) {
+			// Configuration runs only while imageLoader.isInited() returns false. Otherwise the
+			// existing instance is kept.
+			if (imageLoader != null && !imageLoader.isInited()) {
 
 				try {
-					File cacheDir = com.b.a.c.i.a(this.getApplicationContext(), ".image_backup/Cache");
+					File cacheDir = StorageUtils.getOwnCacheDirectory(this.getApplicationContext(), ".image_backup/Cache");
 
-					d_2 defaultOptions = new f_2().a(true).b(true).a(Bitmap.Config.ARGB_8888).a(com.b.a.b.a.e.EXACTLY).a();
-					com.b.a.b.h config = new com.b.a.b.j(getApplicationContext()).a(new com.b.a.a.b.a.c()).a(new com.b.a.a.a.a.b(cacheDir)).a(defaultOptions).a();
+					DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY).build();
+					ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(defaultOptions).build();
 
-					g_2.a().a(config);
-					imageLoader = g_2.a();
+					ImageLoader.getInstance().init(config);
+					imageLoader = ImageLoader.getInstance();
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -201,7 +201,7 @@ public class TimerTickDigitalClockService extends Service {
 	 * layoutType is used here as the ImageView id. updateAppWidget with a ComponentName applies
 	 * the views to every instance of widgetClass.
 	 */
-	private void updateWidgetBitmap(
+	void updateWidgetBitmap(
 			int layoutType,
 			Bitmap bit,
 			RemoteViews remoteViews,

@@ -19,12 +19,13 @@ import com.android.picture2clock.services.TimerTickAnalogClockService;
 import com.android.picture2clock.services.TimerTickDigitalClockService;
 import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.j;
-import com.b.a.c.i;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -53,7 +54,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 	 * to it, so a new one stops old actions from building up.
 	 */
 	RemoteViews views;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	
 	/**
 	 * Requires context, views and imageLoader to be set, as onEnabled and the custom action in
@@ -325,37 +326,37 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 	}
 	
 	private void loadBackground(int view_id, String path){
-		imageLoader.a("file://" + path,new Widget2x2ImageListener(this, view_id));
+		imageLoader.loadImage("file://" + path,new Widget2x2ImageListener(this, view_id));
 	}
 	
 	/**
-	 * Configuration runs only when imageLoader.b() returns false. Any exception is printed and
-	 * swallowed, so imageLoader keeps whatever value it was last given, which may be null.
+	 * Configuration runs only when imageLoader.isInited() returns false. Any exception is printed
+	 * and swallowed, so imageLoader keeps whatever value it was last given, which may be null.
 	 */
 	private void initImageLoader(){
 		try{
-			imageLoader = g_2.a();
-        	if(imageLoader != null && !imageLoader.b()){
+			imageLoader = ImageLoader.getInstance();
+        	if(imageLoader != null && !imageLoader.isInited()){
         		try{
 	        		// The cache lives under ".image_backup/Cache", reached through the context.
-	        		File cacheDir = i.a(context,".image_backup/Cache");
-	        		d_2 options = new f_2()
-	        			.a(true)
-			        	.b(true)
-			        	.a(Bitmap.Config.ARGB_8888)
-			        	.a(e.EXACTLY)
-			        	.a();
+	        		File cacheDir = StorageUtils.getOwnCacheDirectory(context,".image_backup/Cache");
+	        		DisplayImageOptions options = new DisplayImageOptions.Builder()
+	        			.cacheInMemory(true)
+			        	.cacheOnDisk(true)
+			        	.bitmapConfig(Bitmap.Config.ARGB_8888)
+			        	.imageScaleType(ImageScaleType.EXACTLY)
+			        	.build();
 	        		
-	        		com.b.a.b.h config = new j(context)
-						.a(new com.b.a.a.b.a.c())
-						.a(new com.b.a.a.a.a.b(cacheDir))
-			        	.a(options)
-			        	.a();
+	        		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+						.memoryCache(new WeakMemoryCache())
+						.diskCache(new UnlimitedDiskCache(cacheDir))
+			        	.defaultDisplayImageOptions(options)
+			        	.build();
 	        		
-	        		g_2.a().a(config);
+	        		ImageLoader.getInstance().init(config);
 	        		// Fetched again after configuration, so the field refers to the instance the
 	        		// config was applied to.
-	        		imageLoader = g_2.a();
+	        		imageLoader = ImageLoader.getInstance();
         		}catch(Exception ex){
         			ex.printStackTrace();
         		}

@@ -19,12 +19,13 @@ import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
 import com.android.picture2clock.services.TimerTickAnalogClockService;
 import com.android.picture2clock.services.TimerTickDigitalClockService;
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.j;
-import com.b.a.c.i;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -52,7 +53,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 	private String simpleClassName = this.getClass().getSimpleName();
 
 	/* Image Loading Start */
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 
 	/**
 	 * Picks one of five layouts (widget_layclock1..5) and hides the rest. Layout 5 is used when
@@ -524,35 +525,35 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 	}
 
 	private void loadBackgroundImage(int viewId, String path) {
-		imageLoader.a("file://" + path, new Widget3x3ImageListener(this,
+		imageLoader.loadImage("file://" + path, new Widget3x3ImageListener(this,
 				viewId));
 	}
 
 	/**
 	 * Exceptions are printed and swallowed so the refresh that follows still runs. Configuration
-	 * runs only when g_2.a() returns non-null and b() returns false, so repeated calls do not
-	 * reconfigure.
+	 * runs only when ImageLoader.getInstance() returns non-null and isInited() returns false, so
+	 * repeated calls do not reconfigure.
 	 */
 	private void initImageLoader() {
 		try {
 
-			imageLoader = g_2.a();
-			if (imageLoader != null && !imageLoader.b()) {
+			imageLoader = ImageLoader.getInstance();
+			if (imageLoader != null && !imageLoader.isInited()) {
 				try {
-					File cacheDir = i.a(context,
+					File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 							".image_backup/Cache");
-					d_2 defaultOptions = new f_2().a(true)
-							.b(true).a(Bitmap.Config.ARGB_8888)
-							.a(e.EXACTLY).a();
-					com.b.a.b.h config = new j(
-							context).a(new com.b.a.a.b.a.c())
-							.a(new com.b.a.a.a.a.b(cacheDir)).a(defaultOptions)
-							.a();
+					DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+							.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+							.imageScaleType(ImageScaleType.EXACTLY).build();
+					ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+							context).memoryCache(new WeakMemoryCache())
+							.diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(defaultOptions)
+							.build();
 
-					g_2.a().a(config);
-					// Re-fetched after a(config) so the field holds the instance obtained after
+					ImageLoader.getInstance().init(config);
+					// Re-fetched after init(config) so the field holds the instance obtained after
 					// configuration.
-					imageLoader = g_2.a();
+					imageLoader = ImageLoader.getInstance();
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -19,12 +19,13 @@ import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
 import com.android.picture2clock.services.TimerTickAnalogClockService;
 import com.android.picture2clock.services.TimerTickDigitalClockService;
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.j;
-import com.b.a.c.i;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -37,7 +38,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 	private Context context;
 	private String logTag = this.getClass().getSimpleName();
 	RemoteViews views;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 
 	private void updateClockViews() 
 	{
@@ -412,30 +413,30 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 	}
 	private void loadImage(final int viewId, String imagePath) {
 
-		imageLoader.a("file://" + imagePath, new Widget4x4ImageListener(this,viewId));
+		imageLoader.loadImage("file://" + imagePath, new Widget4x4ImageListener(this,viewId));
 
 	}
 
 	private void initImageLoader() {
 		try {
-			imageLoader = g_2.a();
-			// Configuration runs only when b() returns false. Any exception is printed and
+			imageLoader = ImageLoader.getInstance();
+			// Configuration runs only when isInited() returns false. Any exception is printed and
 			// swallowed, so the widget update still goes ahead.
-			if (imageLoader != null && !imageLoader.b()) {
+			if (imageLoader != null && !imageLoader.isInited()) {
 				try {
-					final File cacheDir = i.a(context,".image_backup/Cache");
-					final d_2 defaultOptions = new f_2()
-					.a(true).b(true).a(Bitmap.Config.ARGB_8888)
-					.a(e.EXACTLY).a();
-					final com.b.a.b.h config = new j(
+					final File cacheDir = StorageUtils.getOwnCacheDirectory(context,".image_backup/Cache");
+					final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+					.imageScaleType(ImageScaleType.EXACTLY).build();
+					final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 							context)
-					.a(new com.b.a.a.b.a.c())
+					.memoryCache(new WeakMemoryCache())
 
-					.a(new com.b.a.a.a.a.b(cacheDir))
-					.a(defaultOptions).a();
-					g_2.a().a(config);
+					.diskCache(new UnlimitedDiskCache(cacheDir))
+					.defaultDisplayImageOptions(defaultOptions).build();
+					ImageLoader.getInstance().init(config);
 
-					imageLoader = g_2.a();
+					imageLoader = ImageLoader.getInstance();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -19,12 +19,13 @@ import com.android.picture2clock.util.ClockUtils;
 import com.android.picture2clock.util.Logger;
 import com.android.picture2clock.services.TimerTickAnalogClockService;
 import com.android.picture2clock.services.TimerTickDigitalClockService;
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.j;
-import com.b.a.c.i;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import hu.ngbs.picture2clock.R;
 
@@ -45,7 +46,7 @@ import java.util.Locale;
 	 * dereference it, so they may run only after one of those two paths has built it.
 	 */
 	RemoteViews remoteViews;
-	g_2 imageLoader;
+	ImageLoader imageLoader;
 	
 	/**
 	 * Picks one of five layouts from the settings, hides the others, pushes the views and starts
@@ -352,43 +353,43 @@ import java.util.Locale;
 	
 	private void loadImage(int viewID, String filePath)
 	{
-		imageLoader.a("file://" + filePath, new Widget5x5ImageListener(this, viewID));
+		imageLoader.loadImage("file://" + filePath, new Widget5x5ImageListener(this, viewID));
 	}
 	
 	/**
-	 * Configures the loader only when imageLoader.b() returns false, so repeated broadcasts leave
-	 * an existing configuration alone. Exceptions are printed and not rethrown, so callers go on
-	 * to build the views.
+	 * Configures the loader only when imageLoader.isInited() returns false, so repeated broadcasts
+	 * leave an existing configuration alone. Exceptions are printed and not rethrown, so callers go
+	 * on to build the views.
 	 */
 	private void initImageLoader()
 	{
 		try
 		{
-			imageLoader = g_2.a();
+			imageLoader = ImageLoader.getInstance();
 			
 			if(imageLoader != null)
 			{
-				if(!imageLoader.b())
+				if(!imageLoader.isInited())
 				{
 					try
 					{
-						File cacheDir = i.a(context, ".image_backup/Cache");
+						File cacheDir = StorageUtils.getOwnCacheDirectory(context, ".image_backup/Cache");
 						
-						d_2 _options = new f_2()
-												.a(true)
-												.b(true)
-												.a(Bitmap.Config.ARGB_8888)
-												.a(e.EXACTLY)
-												.a();
+						DisplayImageOptions _options = new DisplayImageOptions.Builder()
+												.cacheInMemory(true)
+												.cacheOnDisk(true)
+												.bitmapConfig(Bitmap.Config.ARGB_8888)
+												.imageScaleType(ImageScaleType.EXACTLY)
+												.build();
 						
-						com.b.a.b.h imageLoaderConfiguration = new j(context)
-													.a(new com.b.a.a.b.a.c())
-													.a(new com.b.a.a.a.a.b(cacheDir))
-													.a(_options)
-													.a();
+						ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(context)
+													.memoryCache(new WeakMemoryCache())
+													.diskCache(new UnlimitedDiskCache(cacheDir))
+													.defaultDisplayImageOptions(_options)
+													.build();
 						
-						g_2.a().a(imageLoaderConfiguration);
-						imageLoader = g_2.a();
+						ImageLoader.getInstance().init(imageLoaderConfiguration);
+						imageLoader = ImageLoader.getInstance();
 					}
 					catch (Exception e)
 					{

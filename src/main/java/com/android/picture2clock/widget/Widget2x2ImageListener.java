@@ -3,11 +3,14 @@ package com.android.picture2clock.widget;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Sets the loaded bitmap on the 2x2 widget's view and pushes the update; the other callbacks do
  * nothing.
  */
-class Widget2x2ImageListener implements com.b.a.b.f.a_2 
+class Widget2x2ImageListener implements ImageLoadingListener 
 {
 	final AnalogClockWidget_2x2 widget;
 	final int viewId;
@@ -18,11 +21,11 @@ class Widget2x2ImageListener implements com.b.a.b.f.a_2
 		this.viewId = viewID;
 	}
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A null bitmap is ignored, so the view keeps its previous image.
 		if(loadedImage != null)
 		{
@@ -31,10 +34,10 @@ class Widget2x2ImageListener implements com.b.a.b.f.a_2
 		}
 	}
 	@Override
-	public void a(String imageUri, View view, com.b.a.b.a.b reason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 
 	}
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -1,0 +1,35 @@
+package com.android.picture2clock;
+
+import com.android.picture2clock.model.ClockSettings;
+
+/**
+ * Dialog callbacks that hold the clock chosen for deletion.
+ */
+class DashBoardDeleteDialogCallback extends com.afollestad.materialdialogs.l {
+    final DashBoardActivity activity;
+    final ClockSettings clock;
+
+    DashBoardDeleteDialogCallback(DashBoardActivity activity, ClockSettings clock) {
+        this.activity = activity;
+        this.clock = clock;
+    }
+
+    @Override
+    public void b(com.afollestad.materialdialogs.f dialog) {
+        try {
+            dialog.dismiss();
+            this.activity.deleteClock(this.clock);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c(com.afollestad.materialdialogs.f dialog) {
+        try {
+            dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
