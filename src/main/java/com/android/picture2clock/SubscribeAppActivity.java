@@ -29,7 +29,6 @@ public class SubscribeAppActivity extends Activity {
 	c billingProcessor;
 	boolean billingReady = false;
 	boolean congratulationShown = false;
-	f congratulationDialog;
 
 	final Activity getActivity() {
 		return this;
@@ -46,7 +45,7 @@ public class SubscribeAppActivity extends Activity {
 	void showCongratulation() {
 		congratulationShown = true;
 		try {
-			congratulationDialog = new k(this)
+			f congratulationDialog = new k(this)
 					.b(getString(R.string.congratulation_msg))
 					.c(R.string.OK)
 					.a(new SubscribeDialogCallback(this))
