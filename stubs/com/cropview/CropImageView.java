@@ -23,11 +23,6 @@ public class CropImageView extends ImageView {
 	private int aspectY = 0;
 	private final Paint outlinePaint = new Paint();
 
-	public CropImageView(Context context) {
-		super(context);
-		initPaint();
-	}
-
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initPaint();

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 public class k {
 
 	private final Context context;
-	private String title;
 	private String message;
 	private int positiveTextRes;
 	private int negativeTextRes;
@@ -16,12 +15,6 @@ public class k {
 
 	public k(Context context) {
 		this.context = context;
-	}
-
-	// title
-	public k a(String title) {
-		this.title = title;
-		return this;
 	}
 
 	// button callback
@@ -51,8 +44,6 @@ public class k {
 	// build
 	public f e() {
 		f dialog = new f(context);
-		if (title != null)
-			dialog.setTitle(title);
 		dialog.setMessage(message);
 		f.ButtonClickListener listener = new f.ButtonClickListener(dialog, callback);
 		if (positiveTextRes != 0)

@@ -118,7 +118,6 @@ public class DashBoardActivity extends Activity {
 	void showDeleteDialog(Activity a, ClockSettings clock) {
 		try {
 			confirmDialog = new k(a)
-					.a(getString(R.string.Delete))
 					.b(getString(R.string.delete_clock_msg))
 					.c(R.string.Yes)
 					.d(R.string.No)
@@ -162,7 +161,6 @@ public class DashBoardActivity extends Activity {
 	void showRemoveWidgetDialog(Activity a, ClockSettings clock) {
 		try {
 			confirmDialog = new k(a)
-					.a(getString(R.string.Remove_from_widget))
 					.b(getString(R.string.remove_widget_msg))
 					.c(R.string.Yes)
 					.d(R.string.No)

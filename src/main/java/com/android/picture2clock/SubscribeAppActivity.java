@@ -83,12 +83,6 @@ public class SubscribeAppActivity extends Activity {
 	}
 
 	@Override
-	public void onBackPressed() {
-
-		finish();
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -24,10 +24,6 @@ public class WebviewWebActivity extends Activity {
 	ProgressBar progressBar;
 	String logTag = getClass().getName();
 
-	final Activity getActivity() {
-		return this;
-	}
-
 	View.OnClickListener backClickListener = new WebviewBackClickListener(
 			WebviewWebActivity.this);
 

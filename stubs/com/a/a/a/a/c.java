@@ -23,8 +23,6 @@ public class c {
 	static final String KEY_OWNED = "owned";
 
 	private final Context context;
-	// The key is kept as given; it is never checked.
-	private final String key;
 	private final e handler;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<String> owned = new ArrayList<String>();
@@ -33,7 +31,6 @@ public class c {
 
 	public c(Activity activity, String key, e handler) {
 		this.context = activity.getApplicationContext();
-		this.key = key;
 		this.handler = handler;
 		mainHandler.post(new ReadyRunnable());
 	}
