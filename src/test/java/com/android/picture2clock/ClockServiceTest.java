@@ -2,6 +2,8 @@ package com.android.picture2clock;
 
 import static com.android.picture2clock.ClockWidgetTest.assertNow;
 import static com.android.picture2clock.ClockWidgetTest.nextStarted;
+import static com.android.picture2clock.ClockWidgetTest.picture;
+import static com.android.picture2clock.ClockWidgetTest.showsPicture;
 import static com.android.picture2clock.ClockWidgetTest.widgetClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,10 +58,13 @@ public class ClockServiceTest {
 		return String.format("analog1_white_seconds%02d", c.get(Calendar.SECOND));
 	}
 
-	@Test // job 14: the analog tick sets the second-hand image of the coming second
+	@Test // job 14: the analog service draws the picture and the tick sets the second-hand image of the coming second
 	public void analogTickSetsSecondHand() throws Exception {
 		widgetClock(1);
-		ImageView hand = placeWidget().findViewById(R.id.widget_AnalogClock1Second);
+		View widget = placeWidget();
+		TestSupport.waitFor(() -> showsPicture(widget, 1));
+		((ImageView) widget.findViewById(R.id.widget_img_clock1_bg)).setImageDrawable(null);
+		ImageView hand = widget.findViewById(R.id.widget_AnalogClock1Second);
 		hand.setImageDrawable(null);
 		ServiceController<TimerTickAnalogClockService> service = Robolectric
 				.buildService(TimerTickAnalogClockService.class).create().startCommand(0, 1);
@@ -73,19 +78,23 @@ public class ClockServiceTest {
 				String name = TestSupport.app().getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
 				return name.equals(secondsImage(now + 1000)) || name.equals(secondsImage(now));
 			});
+			TestSupport.waitFor(() -> showsPicture(widget, 1));
 		} finally {
 			service.destroy();
 		}
 	}
 
-	@Test // job 15: a time tick writes the digital widget's time and date
-	public void digitalTickWritesTimeAndDate() {
-		ClockSettings clock = TestSupport.saveClock(1, 2, 2, 1, "");
+	@Test // job 15: the digital service draws the picture and a time tick writes the widget's time and date
+	public void digitalTickWritesTimeAndDate() throws Exception {
+		ClockSettings clock = TestSupport.saveClock(1, 2, 2, 1, picture());
 		ClockUtils.updateWidgetStatus(TestSupport.app(), "" + clock.clockId, "1");
 		View widget = placeWidget();
+		TestSupport.waitFor(() -> showsPicture(widget, 4));
+		((ImageView) widget.findViewById(R.id.widget_img_clock4_bg)).setImageDrawable(null);
 		ServiceController<TimerTickDigitalClockService> service = Robolectric
 				.buildService(TimerTickDigitalClockService.class).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		TestSupport.waitFor(() -> showsPicture(widget, 4));
 		TextView time = widget.findViewById(R.id.widget_txt_clock4_time);
 		TextView date = widget.findViewById(R.id.widget_txt_clock4_date);
 		time.setText("");
@@ -99,7 +108,7 @@ public class ClockServiceTest {
 	}
 
 	@Test // job 16: after boot the receiver starts the clock services 10 s later
-	public void bootStartsServicesAfterDelay() {
+	public void bootStartsServicesAfterDelay() throws Exception {
 		widgetClock(2);
 		ClockUtils.putBooleanPref(TestSupport.app(), "widget_active_4x4", true);
 		TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -110,7 +119,7 @@ public class ClockServiceTest {
 	}
 
 	@Test // rule: startClockServices picks the service by the widget clock's format and second-hand type
-	public void startClockServicesChoosesService() {
+	public void startClockServicesChoosesService() throws Exception {
 		widgetClock(1);
 		ClockUtils.startClockServices(TestSupport.app());
 		assertNull(nextStarted());

@@ -12,7 +12,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -62,10 +66,24 @@ public class ClockWidgetTest {
 	static final int[][] DIALS = { null, { 1, 1 }, { 2, 1 }, { 2, 2 }, { 1, 2 }, { 3, 1 } };
 	static final int[] LAYS = { 0, R.id.widget_layclock1, R.id.widget_layclock2, R.id.widget_layclock3,
 			R.id.widget_layclock4, R.id.widget_layclock5 };
+	static final int[] BACKGROUNDS = { 0, R.id.widget_img_clock1_bg, R.id.widget_img_clock2_bg,
+			R.id.widget_img_clock3_bg, R.id.widget_img_clock4_bg, R.id.widget_img_clock5_bg };
+	static final int PICTURE_COLOR = Color.rgb(200, 40, 120);
+
+	/** The path of a small picture, as every saved clock has one. */
+	static String picture() throws Exception {
+		return TestSupport.writePicture(TestSupport.app().getFilesDir(), "clock.png", 8, 6, PICTURE_COLOR).getPath();
+	}
+
+	/** The background view of the dial's layout shows the clock's picture. */
+	static boolean showsPicture(View widget, int dial) {
+		Drawable d = ((ImageView) widget.findViewById(BACKGROUNDS[dial])).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(1, 1) == PICTURE_COLOR;
+	}
 
 	/** Saves a clock of the dial (12 h, second hand shown) and makes it the widget clock as the dashboard does. */
-	static ClockSettings widgetClock(int dial) {
-		ClockSettings clock = TestSupport.saveClock(DIALS[dial][0], DIALS[dial][1], 1, 1, "");
+	static ClockSettings widgetClock(int dial) throws Exception {
+		ClockSettings clock = TestSupport.saveClock(DIALS[dial][0], DIALS[dial][1], 1, 1, picture());
 		ClockUtils.resetWidgetStatus(TestSupport.app());
 		assertTrue(ClockUtils.updateWidgetStatus(TestSupport.app(), "" + clock.clockId, "1"));
 		return clock;
@@ -120,23 +138,26 @@ public class ClockWidgetTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test // job 13: enabling draws and starts the tick service, the custom action redraws, the last disable stops
-	public void widgetsDrawRedrawAndStopServices() {
+	@Test // job 13: enabling draws with the picture and starts the tick service, the custom action redraws, the last disable stops
+	public void widgetsDrawRedrawAndStopServices() throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(TestSupport.app());
 		int[][] plan = { { 1, 4 }, { 3, 5 }, { 5, 2 }, { 2, 1 } };
 		for (int i = 0; i < 4; i++) {
 			ComponentName provider = new ComponentName(TestSupport.app(), PROVIDERS[i]);
-			shadowOf(manager).bindAppWidgetId(10 + i, provider);
-			widgetClock(plan[i][0]);
+			int id = 10 + i, first = plan[i][0], second = plan[i][1];
+			shadowOf(manager).bindAppWidgetId(id, provider);
+			widgetClock(first);
 			long before = System.currentTimeMillis();
 			send(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
 			assertTrue(ClockUtils.getBooleanPref(TestSupport.app(), "widget_active_" + SIZES[i], false));
-			assertDial(shadowOf(manager).getViewFor(10 + i), plan[i][0], before);
+			assertDial(shadowOf(manager).getViewFor(id), first, before);
 			assertNull(nextStarted());
-			widgetClock(plan[i][1]);
+			TestSupport.waitFor(() -> showsPicture(shadowOf(manager).getViewFor(id), first));
+			widgetClock(second);
 			before = System.currentTimeMillis();
 			send(new Intent("com.widget.update.custom.action." + ACTIONS[i]));
-			assertDial(shadowOf(manager).getViewFor(10 + i), plan[i][1], before);
+			assertDial(shadowOf(manager).getViewFor(id), second, before);
+			TestSupport.waitFor(() -> showsPicture(shadowOf(manager).getViewFor(id), second));
 		}
 		setRunning(TimerTickAnalogClockService.class, TimerTickDigitalClockService.class);
 		for (int i = 0; i < 4; i++) {

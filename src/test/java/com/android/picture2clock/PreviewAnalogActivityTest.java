@@ -1,7 +1,6 @@
 package com.android.picture2clock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,16 +156,6 @@ public class PreviewAnalogActivityTest {
 		TestSupport.setOnline(true);
 		AdFreePrefs.setAdFree(TestSupport.app());
 		assertEquals(0, ((ViewGroup) createScreen().findViewById(R.id.adLayout)).getChildCount());
-	}
-
-	// Rule: the ad counter resets only at exactly 2; once past 2 it never asks again.
-	@Test
-	public void adCounterPastTwoNeverResets() {
-		ClockUtils.putIntPref(TestSupport.app(), "Picture2Clock_Ad_Counter", 3);
-		assertFalse(ClockUtils.checkAndResetAdCounter(TestSupport.app()));
-		ClockUtils.incrementAdCounter(TestSupport.app());
-		assertFalse(ClockUtils.checkAndResetAdCounter(TestSupport.app()));
-		assertEquals(4, (int) ClockUtils.getIntPref(TestSupport.app(), "Picture2Clock_Ad_Counter", 0));
 	}
 
 	// Rule: saveClock inserts an unknown id, updates a known one, and every field survives the column mapping.

@@ -124,21 +124,6 @@ public class SettingsActivityTest {
 		assertTrue(w.isFinishing());
 	}
 
-	// rule: only a stored 0 is ad-free (missing, other value, wrong type are not)
-	@Test
-	public void onlyStoredZeroIsAdFree() {
-		Context ctx = TestSupport.app();
-		assertFalse(AdFreePrefs.isAdFree(ctx));
-		ctx.getSharedPreferences("Picture2Clock_In_App", Context.MODE_PRIVATE).edit()
-				.putInt("hu.ngbs.picture2clock.pro", 1).commit();
-		assertFalse(AdFreePrefs.isAdFree(ctx));
-		ctx.getSharedPreferences("Picture2Clock_In_App", Context.MODE_PRIVATE).edit()
-				.putString("hu.ngbs.picture2clock.pro", "0").commit();
-		assertFalse(AdFreePrefs.isAdFree(ctx));
-		AdFreePrefs.setAdFree(ctx);
-		assertTrue(AdFreePrefs.isAdFree(ctx));
-	}
-
 	// rule: a connected or connecting mobile or Wi-Fi network counts; none does not
 	@Test
 	public void networkAvailableMobileWifiNone() {

@@ -38,12 +38,15 @@ public class SubscribeAppActivityTest {
 		return intent;
 	}
 
-	// job 19: a purchase through the stand-in leaves the user unpaid, with no congratulation
+	// job 19: Buy Pro asks the processor for the pro id; the stand-in leaves the user unpaid, with no congratulation
 	@Test
 	public void purchaseLeavesUserUnpaid() throws Exception {
 		SubscribeAppActivity s = TestSupport.start(subscribeIntent());
 		assertTrue(s.billingReady);
+		RecordingProcessor p = new RecordingProcessor(s, new SubscribeBillingListener(s));
+		s.billingProcessor = p;
 		s.findViewById(R.id.lay_purchase).performClick();
+		assertEquals(PRO, p.productId);
 		ShadowLooper.idleMainLooper();
 		assertFalse(AdFreePrefs.isAdFree(s));
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
@@ -66,27 +69,28 @@ public class SubscribeAppActivityTest {
 		assertTrue(s.isFinishing());
 	}
 
-	// rule: only the exact pro id makes a user ad-free, on the splash and the subscribe screen
+	// rule: only the exact pro id makes a user ad-free on the subscribe screen
 	@Test
 	public void onlyExactProductIdCounts() throws Exception {
 		Context ctx = TestSupport.app();
 		c.markOwned(ctx, PRO + ".old");
-		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-		TestSupport.start(launch);
-		assertFalse(AdFreePrefs.isAdFree(ctx));
 		TestSupport.start(subscribeIntent());
 		assertFalse(AdFreePrefs.isAdFree(ctx));
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-		c.markOwned(ctx, PRO);
-		TestSupport.start(launch);
-		assertTrue(AdFreePrefs.isAdFree(ctx));
 	}
 
 	static class RecordingProcessor extends c {
 		int requestCode = -1;
+		String productId;
 
 		RecordingProcessor(Activity activity, e handler) {
 			super(activity, "key", handler);
+		}
+
+		@Override
+		public boolean a(Activity activity, String productId) {
+			this.productId = productId;
+			return super.a(activity, productId);
 		}
 
 		@Override

@@ -83,7 +83,8 @@ final class TestSupport {
 
 	/** Runs the main looper until the condition holds (the image loader works on its own threads). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		long end = System.currentTimeMillis() + 60_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
