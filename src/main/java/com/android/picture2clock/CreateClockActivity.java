@@ -152,6 +152,18 @@ public class CreateClockActivity extends BaseAdActivity {
         imageLoader.displayImage(url, image);
     }
 
+    /**
+     * Android may recreate this screen while the camera is open; imageFile is kept so that request
+     * 111 still finds the picture.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("file", imageFile.getAbsolutePath());
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -610,6 +622,10 @@ public class CreateClockActivity extends BaseAdActivity {
             setupShapeButtons();
             setupStyleButtons();
             disableFormatButtons();
+        }
+
+        if (args != null && args.containsKey("file")) {
+            imageFile = new File(args.getString("file"));
         }
 
         // The ad container is set only with a network connection and when ad-free is off.

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,7 +167,9 @@ public class CreateClockActivityTest {
 		Gallery.path = picture.getAbsolutePath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery.pictures");
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		CreateClockActivity a = openCreate();
+		ActivityController<CreateClockActivity> screen = Robolectric
+				.buildActivity(CreateClockActivity.class, openCreate().getIntent()).setup();
+		CreateClockActivity a = screen.get();
 
 		Intent crop = pickFromGallery(a, Uri.parse("content://gallery.pictures/images/1"));
 		assertEquals(CropCircleImageActivity.class.getName(), crop.getComponent().getClassName());
@@ -184,8 +187,10 @@ public class CreateClockActivityTest {
 		try (FileInputStream in = new FileInputStream(picture); FileOutputStream out = new FileOutputStream(Gallery.scanned)) {
 			in.transferTo(out);
 		}
-		shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, null);
-		crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		// Android recreates the screen while the camera is open, and the camera answers with no data
+		screen.recreate();
+		screen.get().onActivityResult(111, Activity.RESULT_OK, null);
+		crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
 		assertEquals(CropRectImageActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(Gallery.scanned, crop.getStringExtra("file"));
 		assertTrue(crop.getBooleanExtra("isRect", false));
