@@ -96,7 +96,7 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
             givenStyle = 5;
         }
 
-        if (createClockActivity.clockData.cropStyleId == -1 && createClockActivity.clockData.cropStyleId == 0) {
+        if (createClockActivity.clockData.cropStyleId == -1 || createClockActivity.clockData.cropStyleId == 0) {
             if (createClockActivity.clockData.originalImagePath == null || createClockActivity.clockData.originalImagePath.length() == 0) {
                 createClockActivity.showSourceDialog(createClockActivity.self());
             } else {

@@ -197,7 +197,7 @@ public class CreateClockActivityTest {
 		assertEquals(2, crop.getIntExtra("Crop_Style_id", -1));
 	}
 
-	// Rule: openCropper's cropper, crop code and flags for the other shape/style pairs; no picture gives the toast.
+	// Rule: openCropper's cropper, crop code and flags for the other shape/style pairs; no picture gives the toast or the source dialog.
 	@Test
 	public void openCropperCodesAndMissingPicture() throws Exception {
 		CreateClockActivity a = openCreate();
@@ -220,6 +220,11 @@ public class CreateClockActivityTest {
 			assertFalse(crop.getBooleanExtra("isAnalog", true));
 			assertEquals(c[1] == 5, crop.getBooleanExtra("isPreview", false));
 		}
+		// nothing cropped yet and no shape checked: preview asks for a source
+		a.shapeGroup.clearCheck();
+		click(a, R.id.lay_get_preview);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertTrue(a.sourceDialog.isShowing());
 	}
 
 	// Rule: loadClockData sets the controls of a saved digital circle 24 h clock opened from the dashboard.
