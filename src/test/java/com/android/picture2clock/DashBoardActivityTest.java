@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -200,12 +202,14 @@ public class DashBoardActivityTest {
 
 	// Job 11: delete through the options dialog and its confirmation.
 	@Test
-	public void deleteFromOptionsDialog() {
+	public void deleteFromOptionsDialog() throws Exception {
 		ClockSettings kept = TestSupport.saveClock(1, 1, 1, 2, "");
 		ClockSettings deleted = TestSupport.saveClock(2, 2, 1, 2, "");
 		DashBoardActivity a = dashboard();
 		ListView options = openOptions(a, deleted.clockId);
 		assertEquals(Arrays.asList(a.getString(R.string.Delete), a.getString(R.string.Set_as_widget)), texts(options));
+		// an option carries its clock and serializes whole
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(a.optionItems.get(0));
 		choose(options, 0);
 		assertEquals(a.getString(R.string.delete_clock_msg),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

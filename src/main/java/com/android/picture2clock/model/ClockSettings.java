@@ -1,10 +1,12 @@
 package com.android.picture2clock.model;
 
+import java.io.Serializable;
+
 /**
  * A new instance starts with these defaults. clockId and cropStyleId are -1, and both opacities
  * are 1.
  */
-public class ClockSettings {
+public class ClockSettings implements Serializable {
 	
 	public ClockSettings() {
 	}
