@@ -44,12 +44,22 @@ public class ClockServiceTest {
 	static final String ANALOG = TimerTickAnalogClockService.class.getName();
 	static final String DIGITAL = TimerTickDigitalClockService.class.getName();
 
-	/** A placed 2x2 widget (enabled as Android does) showing the saved widget clock. */
-	static View placeWidget() {
+	/**
+	 * Places a 2x2 widget (enabled as Android does) showing the saved widget clock with its picture.
+	 * From then on a full update replaces the views the widget shows, as when the home screen
+	 * rebuilds them. Returns the widget's id.
+	 */
+	static int placeWidget(int dial) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(TestSupport.app());
 		int id = shadowOf(manager).createWidget(AnalogClockWidget_2x2.class, R.layout.widget_clock_2x2);
 		shadowOf(TestSupport.app()).clearStartedServices();
-		return shadowOf(manager).getViewFor(id);
+		TestSupport.waitFor(() -> showsPicture(view(id), dial));
+		shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
+		return id;
+	}
+
+	static View view(int id) {
+		return shadowOf(AppWidgetManager.getInstance(TestSupport.app())).getViewFor(id);
 	}
 
 	static String secondsImage(long time) {
@@ -58,52 +68,47 @@ public class ClockServiceTest {
 		return String.format("analog1_white_seconds%02d", c.get(Calendar.SECOND));
 	}
 
-	@Test // job 14: the analog service draws the picture and the tick sets the second-hand image of the coming second
+	@Test // job 14: the analog service draws the dial and picture, and the tick sets the second-hand image of the coming second
 	public void analogTickSetsSecondHand() throws Exception {
 		widgetClock(1);
-		View widget = placeWidget();
-		TestSupport.waitFor(() -> showsPicture(widget, 1));
-		((ImageView) widget.findViewById(R.id.widget_img_clock1_bg)).setImageDrawable(null);
-		ImageView hand = widget.findViewById(R.id.widget_AnalogClock1Second);
-		hand.setImageDrawable(null);
+		int id = placeWidget(1);
 		ServiceController<TimerTickAnalogClockService> service = Robolectric
 				.buildService(TimerTickAnalogClockService.class).create().startCommand(0, 1);
 		try {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			TestSupport.waitFor(() -> {
 				long now = System.currentTimeMillis();
-				Drawable d = hand.getDrawable();
-				if (d == null)
-					return false;
+				View widget = view(id);
+				Drawable d = ((ImageView) widget.findViewById(R.id.widget_AnalogClock1Second)).getDrawable();
 				String name = TestSupport.app().getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
-				return name.equals(secondsImage(now + 1000)) || name.equals(secondsImage(now));
+				return (name.equals(secondsImage(now + 1000)) || name.equals(secondsImage(now)))
+						&& showsPicture(widget, 1) && widget.findViewById(R.id.widget_layclock1).getVisibility() == View.VISIBLE;
 			});
-			TestSupport.waitFor(() -> showsPicture(widget, 1));
 		} finally {
 			service.destroy();
 		}
 	}
 
-	@Test // job 15: the digital service draws the picture and a time tick writes the widget's time and date
+	@Test // job 15: the digital service draws the picture and a time tick writes the widget's time and date, keeping the rest
 	public void digitalTickWritesTimeAndDate() throws Exception {
 		ClockSettings clock = TestSupport.saveClock(1, 2, 2, 1, picture());
 		ClockUtils.updateWidgetStatus(TestSupport.app(), "" + clock.clockId, "1");
-		View widget = placeWidget();
-		TestSupport.waitFor(() -> showsPicture(widget, 4));
-		((ImageView) widget.findViewById(R.id.widget_img_clock4_bg)).setImageDrawable(null);
+		int id = placeWidget(4);
 		ServiceController<TimerTickDigitalClockService> service = Robolectric
 				.buildService(TimerTickDigitalClockService.class).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		TestSupport.waitFor(() -> showsPicture(widget, 4));
-		TextView time = widget.findViewById(R.id.widget_txt_clock4_time);
-		TextView date = widget.findViewById(R.id.widget_txt_clock4_date);
+		TestSupport.waitFor(() -> showsPicture(view(id), 4));
+		TextView time = view(id).findViewById(R.id.widget_txt_clock4_time);
+		TextView date = view(id).findViewById(R.id.widget_txt_clock4_date);
 		time.setText("");
 		date.setText("");
 		long before = System.currentTimeMillis();
 		TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		ShadowLooper.idleMainLooper();
-		assertNow("HH:mm", before, time.getText());
-		assertNow("EEE, dd MMM yyyy", before, date.getText());
+		assertNow("HH:mm", before, ((TextView) view(id).findViewById(R.id.widget_txt_clock4_time)).getText());
+		assertNow("EEE, dd MMM yyyy", before, ((TextView) view(id).findViewById(R.id.widget_txt_clock4_date)).getText());
+		assertEquals(View.VISIBLE, view(id).findViewById(R.id.widget_layclock4).getVisibility());
+		assertTrue(showsPicture(view(id), 4));
 		service.destroy();
 	}
 

@@ -56,6 +56,13 @@ public class ClockWidgetTest {
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
+
+		/** Android merges a partial update into the views each widget shows. */
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+			for (int id : ids)
+				views.reapply(TestSupport.app(), getViewFor(id));
+		}
 	}
 
 	static final Class<?>[] PROVIDERS = { AnalogClockWidget_2x2.class, AnalogClockWidget_3x3.class,

@@ -96,16 +96,19 @@ public class TimerTickAnalogClockService extends Service {
 			remoteViews.setImageViewResource(R.id.widget_AnalogClock1Second, resids);
 		}
 
-		// A ComponentName update applies to every placed instance of that widget provider.
+		// A partial update of every placed instance of that widget provider keeps the views that
+		// updateClockWidget and setWidgetBitmap set.
 		ComponentName comp = new ComponentName(appContext, widgetClas);
-		AppWidgetManager.getInstance(appContext).updateAppWidget(comp, remoteViews);
+		AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(comp), remoteViews);
 	}
 
 	void setWidgetBitmap(final int resId, final Bitmap bitmap, RemoteViews remoteViews, Class<?> widgetClas) {
 		remoteViews.setImageViewBitmap(resId, bitmap);
 
 		ComponentName comp = new ComponentName(appContext, widgetClas);
-		AppWidgetManager.getInstance(appContext).updateAppWidget(comp, remoteViews);
+		AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(comp), remoteViews);
 	}
 	
 	private void loadBackgroundImage(final int clkFormat, String imagePath) {

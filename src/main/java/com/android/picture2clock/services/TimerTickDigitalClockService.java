@@ -198,8 +198,8 @@ public class TimerTickDigitalClockService extends Service {
 			this);
 
 	/**
-	 * layoutType is used here as the ImageView id. updateAppWidget with a ComponentName applies
-	 * the views to every instance of widgetClass.
+	 * layoutType is used here as the ImageView id. The bitmap is a partial update of every instance
+	 * of widgetClass, so the views that setupClockWidgetViews set stay.
 	 */
 	void updateWidgetBitmap(
 			int layoutType,
@@ -208,7 +208,8 @@ public class TimerTickDigitalClockService extends Service {
 			@SuppressWarnings("rawtypes") Class widgetClass) {
 		remoteViews.setImageViewBitmap(layoutType, bit);
 		ComponentName widget = new ComponentName(context, widgetClass);
-		AppWidgetManager.getInstance(context).updateAppWidget(widget,
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widget),
 				remoteViews);
 	}
 
@@ -353,10 +354,11 @@ public class TimerTickDigitalClockService extends Service {
 
 		}
 
-		// This is pushed even when clockData is null, carrying no text changes.
+		// This is pushed even when clockData is null, carrying no text changes. It is a partial
+		// update, so the background and the views that setupClockWidgetViews set stay.
 		ComponentName widget = new ComponentName(context, widgetClass);
-		AppWidgetManager.getInstance(context)
-				.updateAppWidget(widget, views);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widget), views);
 	}
 
 	/**
