@@ -268,12 +268,12 @@ public class ClockUtils {
 					// and cannot be created.
 					File mediaFile = new File(mediaStorageDir.getPath() + File.separator + Tag + fileType);
 
-					mediaStorageDir.createNewFile();
+					mediaFile.createNewFile();
 					outputFile = mediaFile;
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return outputFile;
 	}
@@ -926,6 +926,7 @@ public class ClockUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		clockDao.close();
 		return lastId;
 	}
 
