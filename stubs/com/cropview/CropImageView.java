@@ -34,8 +34,7 @@ public class CropImageView extends ImageView {
 		outlinePaint.setStrokeWidth(3f);
 	}
 
-	// sets the crop window's aspect ratio
-	public void a(int aspectX, int aspectY) {
+	public void setAspectRatio(int aspectX, int aspectY) {
 		this.aspectX = aspectX;
 		this.aspectY = aspectY;
 		invalidate();

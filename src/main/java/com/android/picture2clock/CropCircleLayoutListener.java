@@ -15,7 +15,7 @@ class CropCircleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             // Unregisters before anything else, so the listener runs once even if the next call
             // throws.
             imageLoadListener.cropCircleActivity.cropImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            imageLoadListener.cropCircleActivity.cropImageView.a(imageLoadListener.cropCircleActivity.defaultAspectRatio, imageLoadListener.cropCircleActivity.defaultAspectRatio);
+            imageLoadListener.cropCircleActivity.cropImageView.setAspectRatio(imageLoadListener.cropCircleActivity.defaultAspectRatio, imageLoadListener.cropCircleActivity.defaultAspectRatio);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -31,7 +31,7 @@ public class CropRectImageActivity extends CropImageActivity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(getResources(), isRect ? R.drawable.crop_analogclock4_white : R.drawable.crop_analogclcok5_white, options);
-		cropImageView.a(options.outWidth, options.outHeight);
+		cropImageView.setAspectRatio(options.outWidth, options.outHeight);
 
 		try {
 			imageLoader.loadImage("file://" + imagePath, new CropImageLoadingListener(this));

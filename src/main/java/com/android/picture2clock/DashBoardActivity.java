@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.picture2clock.adapter.PreviewClockAdapter;
 import com.android.picture2clock.adapter.SpinnerItemAdapter;
 import com.android.picture2clock.dialog.DialogHelper;
@@ -42,7 +41,7 @@ public class DashBoardActivity extends Activity {
 	PreviewClockAdapter clockAdapter;
 	Dialog optionsDialog;
 	ArrayList optionItems = new ArrayList();
-	f confirmDialog;
+	MaterialDialog confirmDialog;
 
 	View.OnClickListener addClickListener = new DashBoardAddClickListener(this);
 	View.OnClickListener settingsClickListener = new DashBoardSettingsClickListener(this);
@@ -117,12 +116,12 @@ public class DashBoardActivity extends Activity {
 	 */
 	void showDeleteDialog(Activity a, ClockSettings clock) {
 		try {
-			confirmDialog = new k(a)
-					.b(getString(R.string.delete_clock_msg))
-					.c(R.string.Yes)
-					.d(R.string.No)
-					.a(new DashBoardDeleteDialogCallback(this, clock))
-					.e();
+			confirmDialog = new MaterialDialog.Builder(a)
+					.content(getString(R.string.delete_clock_msg))
+					.positiveText(R.string.Yes)
+					.negativeText(R.string.No)
+					.callback(new DashBoardDeleteDialogCallback(this, clock))
+					.build();
 			confirmDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -160,12 +159,12 @@ public class DashBoardActivity extends Activity {
 	 */
 	void showRemoveWidgetDialog(Activity a, ClockSettings clock) {
 		try {
-			confirmDialog = new k(a)
-					.b(getString(R.string.remove_widget_msg))
-					.c(R.string.Yes)
-					.d(R.string.No)
-					.a(new DashBoardDeleteDialogCallback2(this, clock))
-					.e();
+			confirmDialog = new MaterialDialog.Builder(a)
+					.content(getString(R.string.remove_widget_msg))
+					.positiveText(R.string.Yes)
+					.negativeText(R.string.No)
+					.callback(new DashBoardDeleteDialogCallback2(this, clock))
+					.build();
 			confirmDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,11 +1,12 @@
 package com.android.picture2clock;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.picture2clock.model.ClockSettings;
 
 /**
  * Dialog callbacks that hold the clock chosen for deletion.
  */
-class DashBoardDeleteDialogCallback extends com.afollestad.materialdialogs.l {
+class DashBoardDeleteDialogCallback extends MaterialDialog.ButtonCallback {
     final DashBoardActivity activity;
     final ClockSettings clock;
 
@@ -15,7 +16,7 @@ class DashBoardDeleteDialogCallback extends com.afollestad.materialdialogs.l {
     }
 
     @Override
-    public void b(com.afollestad.materialdialogs.f dialog) {
+    public void onPositive(MaterialDialog dialog) {
         try {
             dialog.dismiss();
             this.activity.deleteClock(this.clock);
@@ -25,7 +26,7 @@ class DashBoardDeleteDialogCallback extends com.afollestad.materialdialogs.l {
     }
 
     @Override
-    public void c(com.afollestad.materialdialogs.f dialog) {
+    public void onNegative(MaterialDialog dialog) {
         try {
             dialog.dismiss();
         } catch (Exception e) {

@@ -1,11 +1,12 @@
 package com.android.picture2clock;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.picture2clock.model.ClockSettings;
 
 /**
  * Dialog callbacks that hold the clock chosen for removal.
  */
-class DashBoardDeleteDialogCallback2 extends com.afollestad.materialdialogs.l {
+class DashBoardDeleteDialogCallback2 extends MaterialDialog.ButtonCallback {
     final DashBoardActivity activity;
     final ClockSettings clock;
 
@@ -15,7 +16,7 @@ class DashBoardDeleteDialogCallback2 extends com.afollestad.materialdialogs.l {
     }
 
     @Override
-    public void b(com.afollestad.materialdialogs.f dialog) {
+    public void onPositive(MaterialDialog dialog) {
         try {
             // Dismissing first closes the dialog even if removeFromWidget throws.
             dialog.dismiss();
@@ -26,7 +27,7 @@ class DashBoardDeleteDialogCallback2 extends com.afollestad.materialdialogs.l {
     }
 
     @Override
-    public void c(com.afollestad.materialdialogs.f dialog) {
+    public void onNegative(MaterialDialog dialog) {
         // This handler only closes the dialog.
         try {
             dialog.dismiss();

@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.a.a.a.a.c;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.picture2clock.util.Logger;
 
 import hu.ngbs.picture2clock.R;
@@ -45,11 +44,11 @@ public class SubscribeAppActivity extends Activity {
 	void showCongratulation() {
 		congratulationShown = true;
 		try {
-			f congratulationDialog = new k(this)
-					.b(getString(R.string.congratulation_msg))
-					.c(R.string.OK)
-					.a(new SubscribeDialogCallback(this))
-					.e();
+			MaterialDialog congratulationDialog = new MaterialDialog.Builder(this)
+					.content(getString(R.string.congratulation_msg))
+					.positiveText(R.string.OK)
+					.callback(new SubscribeDialogCallback(this))
+					.build();
 			congratulationDialog.setOnCancelListener(new SubscribeCancelListener(this));
 			congratulationDialog.setOnDismissListener(new SubscribeDismissListener(this));
 			congratulationDialog.show();

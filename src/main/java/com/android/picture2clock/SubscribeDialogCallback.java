@@ -1,9 +1,8 @@
 package com.android.picture2clock;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class SubscribeDialogCallback extends l {
+class SubscribeDialogCallback extends MaterialDialog.ButtonCallback {
 
     final SubscribeAppActivity subscribeActivity;
 
@@ -12,10 +11,10 @@ class SubscribeDialogCallback extends l {
     }
 
     @Override
-    public void b(f dialog) {
+    public void onPositive(MaterialDialog dialog) {
         // The base behaviour runs first, then congratulationShown is cleared so the congratulation
         // can appear again.
-        super.b(dialog);
+        super.onPositive(dialog);
         subscribeActivity.congratulationShown = false;
     }
 }

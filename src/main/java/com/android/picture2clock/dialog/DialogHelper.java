@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import hu.ngbs.picture2clock.R;
 
 public class DialogHelper {
 
-	f dialog;
+	MaterialDialog dialog;
 	
 	public DialogHelper() {
 	}
@@ -24,10 +23,10 @@ public class DialogHelper {
 			if (dialog!=null)
 				dialog.dismiss();
 			
-			dialog = new k(context)
-				.b(message)
-				.c(R.string.OK)
-				.e();
+			dialog = new MaterialDialog.Builder(context)
+				.content(message)
+				.positiveText(R.string.OK)
+				.build();
 				
 			dialog.show();
 			
