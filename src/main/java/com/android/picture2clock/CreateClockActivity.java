@@ -351,7 +351,7 @@ public class CreateClockActivity extends BaseAdActivity {
     }
 
     /**
-     * Maps saved values onto the controls. Values other than 1 or 2 (or 3 for clockFormat) leave
+     * Maps saved values onto the controls. Values other than 1 or 2 (or 3 for clockShape) leave
      * that group as it was.
      */
     public void loadClockData() {
@@ -365,8 +365,8 @@ public class CreateClockActivity extends BaseAdActivity {
             Logger.logInfo(tag2, "crop_style_id:" + clockData.cropStyleId);
         }
 
-        // switchOn follows setAsWidget; the disable and enable calls below keep it.
-        if (clockData.setAsWidget == 1) {
+        // switchOn follows secondHand; the disable and enable calls below keep it.
+        if (clockData.secondHand == 1) {
             switchOn = true;
             secondSwitch.setImageResource(R.drawable.switch_off);
         } else {
@@ -374,40 +374,40 @@ public class CreateClockActivity extends BaseAdActivity {
             secondSwitch.setImageResource(R.drawable.switch_on);
         }
         // hourCheckedId is set too, so a later setupFormatButtons restores this choice.
-        if (clockData.amPmVisible == 2) {
+        if (clockData.hourFormat == 2) {
             hour12Button.setChecked(false);
             hour24Button.setChecked(true);
             hourCheckedId = R.id.radio_button_hr_24;
-        } else if (clockData.amPmVisible == 1) {
+        } else if (clockData.hourFormat == 1) {
             hour12Button.setChecked(true);
             hour24Button.setChecked(false);
             hourCheckedId = R.id.radio_button_hr_12;
         }
 
-        // secondHandType drives the face style: 2 is Digital, 1 is Analog. styleCheckedId is
-        // stored because the clockFormat branch below re-applies it.
-        if (clockData.secondHandType == 2) {
+        // clockStyle drives the face style: 2 is Digital, 1 is Analog. styleCheckedId is
+        // stored because the clockShape branch below re-applies it.
+        if (clockData.clockStyle == 2) {
             analogButton.setChecked(false);
             digitalButton.setChecked(true);
             disableSecondHand();
             setupFormatButtons();
             styleCheckedId = R.id.radio_button_Digital;
-        } else if (clockData.secondHandType == 1) {
+        } else if (clockData.clockStyle == 1) {
             analogButton.setChecked(true);
             digitalButton.setChecked(false);
             enableSecondHand();
             disableFormatButtons();
             styleCheckedId = R.id.radio_button_Analog;
         }
-        // clockFormat 3 is Retro (style off, format on), 2 is Circle, 1 is Rectangle.
-        if (clockData.clockFormat == 3) {
+        // clockShape 3 is Retro (style off, format on), 2 is Circle, 1 is Rectangle.
+        if (clockData.clockShape == 3) {
             rectangleButton.setChecked(false);
             circleButton.setChecked(false);
             retroButton.setChecked(true);
             disableStyleButtons();
             disableSecondHand();
             setupFormatButtons();
-        } else if (clockData.clockFormat == 2) {
+        } else if (clockData.clockShape == 2) {
             rectangleButton.setChecked(false);
             circleButton.setChecked(true);
             retroButton.setChecked(false);
@@ -422,7 +422,7 @@ public class CreateClockActivity extends BaseAdActivity {
                 disableSecondHand();
                 setupFormatButtons();
             }
-        } else if (clockData.clockFormat == 1) {
+        } else if (clockData.clockShape == 1) {
             rectangleButton.setChecked(true);
             circleButton.setChecked(false);
             retroButton.setChecked(false);

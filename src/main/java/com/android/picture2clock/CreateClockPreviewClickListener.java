@@ -39,36 +39,36 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
         }
 
         shapeCheckedId = createClockActivity.shapeGroup.getCheckedRadioButtonId();
-        // Codes used: clockFormat 1 rectangle, 2 circle, 3 retro; secondHandType 1 analog, 2
-        // digital; amPmVisible 1 is 12h, 2 is 24h. With nothing checked (-1), the old value stays.
+        // Codes used: clockShape 1 rectangle, 2 circle, 3 retro; clockStyle 1 analog, 2
+        // digital; hourFormat 1 is 12h, 2 is 24h. With nothing checked (-1), the old value stays.
         if (shapeCheckedId == R.id.radio_button_Rectangle) {
-            createClockActivity.clockData.clockFormat = 1;
+            createClockActivity.clockData.clockShape = 1;
         } else if (shapeCheckedId == R.id.radio_button_Circle) {
-            createClockActivity.clockData.clockFormat = 2;
+            createClockActivity.clockData.clockShape = 2;
         } else if (shapeCheckedId == R.id.radio_button_Retro) {
-            createClockActivity.clockData.clockFormat = 3;
+            createClockActivity.clockData.clockShape = 3;
         }
 
         styleCheckedId = createClockActivity.styleGroup.getCheckedRadioButtonId();
         if (styleCheckedId == R.id.radio_button_Analog) {
-            createClockActivity.clockData.secondHandType = 1;
+            createClockActivity.clockData.clockStyle = 1;
         } else if (styleCheckedId == R.id.radio_button_Digital) {
-            createClockActivity.clockData.secondHandType = 2;
+            createClockActivity.clockData.clockStyle = 2;
         }
 
         // design is reused to hold the format button id, so its starting value of 2 is always
         // overwritten.
         design = createClockActivity.formatGroup.getCheckedRadioButtonId();
         if (design == R.id.radio_button_hr_12) {
-            createClockActivity.clockData.amPmVisible = 1;
+            createClockActivity.clockData.hourFormat = 1;
         } else if (design == R.id.radio_button_hr_24) {
-            createClockActivity.clockData.amPmVisible = 2;
+            createClockActivity.clockData.hourFormat = 2;
         }
 
         if (createClockActivity.switchOn) {
-            createClockActivity.clockData.setAsWidget = 1;
+            createClockActivity.clockData.secondHand = 1;
         } else {
-            createClockActivity.clockData.setAsWidget = 2;
+            createClockActivity.clockData.secondHand = 2;
         }
 
         createClockActivity.clockData.imagePath = createClockActivity.currentImagePath;

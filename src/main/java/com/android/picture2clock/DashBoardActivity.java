@@ -66,13 +66,13 @@ public class DashBoardActivity extends Activity {
 	}
 
 	/**
-	 * Delete is always offered; the widget clock (extraSetting 1) gets remove, any other clock set.
+	 * Delete is always offered; the widget clock (setAsWidget 1) gets remove, any other clock set.
 	 */
 	@SuppressWarnings("unchecked")
 	void showOptionsDialog(ClockSettings clock) {
 		optionItems.clear();
 		optionItems.add(createOption("111", getString(R.string.Delete), clock));
-		if (clock.extraSetting == 1) {
+		if (clock.setAsWidget == 1) {
 			optionItems.add(createOption("333", getString(R.string.Remove_from_widget), clock));
 		} else {
 			optionItems.add(createOption("222", getString(R.string.Set_as_widget), clock));
@@ -105,7 +105,7 @@ public class DashBoardActivity extends Activity {
 
 	private ClockRecord createOption(String id, String name, ClockSettings clock) {
 		ClockRecord record = new ClockRecord();
-		record.clockId = id;
+		record.id = id;
 		record.name = name;
 		record.settings = clock;
 		return record;
@@ -134,7 +134,7 @@ public class DashBoardActivity extends Activity {
 	void deleteClock(ClockSettings clock) {
 		ClockUtils.deleteClock(getHostActivity(), clock);
 		reloadClocks();
-		if (clock.extraSetting == 1) {
+		if (clock.setAsWidget == 1) {
 			ClockUtils.stopClockServicesAndNotifyWidgets(getHostActivity());
 		}
 	}

@@ -16,13 +16,13 @@ class DashBoardMenuItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The options dialog closes before any follow-up dialog opens.
         this.activity.optionsDialog.dismiss();
-        // Entries are routed by clockId: 111 deletes, 222 sets a widget, 333 removes a widget. Any
+        // Entries are routed by id: 111 deletes, 222 sets a widget, 333 removes a widget. Any
         // other id only closes the dialog.
-        if (((ClockRecord) this.activity.optionItems.get(position)).clockId.equals("111")) {
+        if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("111")) {
             this.activity.showDeleteDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
-        } else if (((ClockRecord) this.activity.optionItems.get(position)).clockId.equals("222")) {
+        } else if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("222")) {
             this.activity.showSetWidgetDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
-        } else if (((ClockRecord) this.activity.optionItems.get(position)).clockId.equals("333")) {
+        } else if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("333")) {
             this.activity.showRemoveWidgetDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
         }
     }

@@ -28,9 +28,9 @@ import java.util.TimerTask;
 import hu.ngbs.picture2clock.R;
 
 /**
- * Previews one ClockSettings passed as a string extra. clockFormat picks the layout family,
- * secondHandType picks analog (1) or digital (2) within clockFormat 1 and 2, amPmVisible picks
- * 12-hour (1) or 24-hour (2), and setAsWidget shows the second hand (1).
+ * Previews one ClockSettings passed as a string extra. clockShape picks the layout family,
+ * clockStyle picks analog (1) or digital (2) within clockShape 1 and 2, hourFormat picks
+ * 12-hour (1) or 24-hour (2), and secondHand shows the second hand (1).
  */
 public class PreviewAnalogActivity extends Activity {
 
@@ -82,7 +82,7 @@ public class PreviewAnalogActivity extends Activity {
 	
 	/**
 	 * Date and AM/PM are written to clocks 3, 4 and 5 whatever the layout; only the time text
-	 * depends on clockFormat and amPmVisible. An amPmVisible other than 1 or 2 leaves the time
+	 * depends on clockShape and hourFormat. An hourFormat other than 1 or 2 leaves the time
 	 * text unchanged.
 	 */
 	final void refreshClockTexts(ClockSettings data) {
@@ -110,10 +110,10 @@ public class PreviewAnalogActivity extends Activity {
 		clock4AmPm.setText(current_am_pm);
 		clock5AmPm.setText(current_am_pm);
 
-		// Uses 12-hour "hh" when amPmVisible is 1 and 24-hour "HH" when it is 2.
-		if (data.amPmVisible == 1) {
+		// Uses 12-hour "hh" when hourFormat is 1 and 24-hour "HH" when it is 2.
+		if (data.hourFormat == 1) {
 			// Layout 3 splits the time: hours go to clock5Time and minutes to clock5Date.
-			if (data.clockFormat == 3) {
+			if (data.clockShape == 3) {
 				String current_time_hh = ClockUtils.formatTime(
 						System.currentTimeMillis(), "hh");
 				String current_time_mm = ClockUtils.formatTime(
@@ -130,8 +130,8 @@ public class PreviewAnalogActivity extends Activity {
 				clock4Time.setText(current_time);
 			}
 
-		} else if (data.amPmVisible == 2) {
-			if (data.clockFormat == 3) {
+		} else if (data.hourFormat == 2) {
+			if (data.clockShape == 3) {
 				String current_time_hh = ClockUtils.formatTime(
 						System.currentTimeMillis(), "HH");
 				String current_time_mm = ClockUtils.formatTime(
@@ -151,9 +151,9 @@ public class PreviewAnalogActivity extends Activity {
 	}
 
 	/**
-	 * Shows exactly one of the five layouts for the clockFormat/secondHandType pair. It applies
+	 * Shows exactly one of the five layouts for the clockShape/clockStyle pair. It applies
 	 * fontOpacity to face and time and amPmOpacity to AM/PM and second hand, loads background
-	 * imagePath and syncs the seek bar. A clockFormat or secondHandType outside the handled values
+	 * imagePath and syncs the seek bar. A clockShape or clockStyle outside the handled values
 	 * leaves visibility as inflated. Exceptions are only logged.
 	 */
 	private void applyClockLayout() {
@@ -175,7 +175,7 @@ public class PreviewAnalogActivity extends Activity {
 			clock5Background.setImageBitmap(null);
 			clock5Background.setImageResource(0);
 
-			if (clockData.clockFormat == 3) {
+			if (clockData.clockShape == 3) {
 				layClock1.setVisibility(View.GONE);
 				layClock2.setVisibility(View.GONE);
 				layClock3.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class PreviewAnalogActivity extends Activity {
 					clock5Background.setImageBitmap(null);
 					clock5Background.setImageResource(0);
 				}
-				if (clockData.amPmVisible == 1) {
+				if (clockData.hourFormat == 1) {
 					clock5AmPm.setVisibility(View.VISIBLE);
 				} else {
 					clock5AmPm.setVisibility(View.GONE);
@@ -204,11 +204,11 @@ public class PreviewAnalogActivity extends Activity {
 				// Digital layouts follow system time broadcasts instead of the per-second timer.
 				registerTimeReceiver();
 				refreshClockTexts(clockData);
-			} else if (clockData.clockFormat == 2) {
+			} else if (clockData.clockShape == 2) {
 				layClock1.setVisibility(View.GONE);
 				layClock4.setVisibility(View.GONE);
 				layClock5.setVisibility(View.GONE);
-				if (clockData.secondHandType == 1) {
+				if (clockData.clockStyle == 1) {
 					layClock2.setVisibility(View.VISIBLE);
 					layClock3.setVisibility(View.GONE);
 					clock2Alpha.setAlpha(clockData.fontOpacity);
@@ -225,14 +225,14 @@ public class PreviewAnalogActivity extends Activity {
 
 					// The timer starts only when the second hand is shown. updateSecondHands sets
 					// the hand at once instead of waiting for the first tick.
-					if (clockData.setAsWidget == 1) {
+					if (clockData.secondHand == 1) {
 						clock2SecondHand.setVisibility(View.VISIBLE);
 						startTimerTask();
 						updateSecondHands(clockData);
 					} else {
 						clock2SecondHand.setVisibility(View.GONE);
 					}
-				} else if (clockData.secondHandType == 2) {
+				} else if (clockData.clockStyle == 2) {
 					layClock2.setVisibility(View.GONE);
 					layClock3.setVisibility(View.VISIBLE);
 
@@ -248,7 +248,7 @@ public class PreviewAnalogActivity extends Activity {
 						clock3Background.setImageBitmap(null);
 						clock3Background.setImageResource(0);
 					}
-					if (clockData.amPmVisible == 1) {
+					if (clockData.hourFormat == 1) {
 						clock3AmPm.setVisibility(View.VISIBLE);
 					} else {
 						clock3AmPm.setVisibility(View.GONE);
@@ -257,12 +257,12 @@ public class PreviewAnalogActivity extends Activity {
 					registerTimeReceiver();
 					refreshClockTexts(clockData);
 				}
-			} else if (clockData.clockFormat == 1) {
+			} else if (clockData.clockShape == 1) {
 				layClock2.setVisibility(View.GONE);
 				layClock3.setVisibility(View.GONE);
 				layClock5.setVisibility(View.GONE);
 
-				if (clockData.secondHandType == 1) {
+				if (clockData.clockStyle == 1) {
 					layClock1.setVisibility(View.VISIBLE);
 					layClock4.setVisibility(View.GONE);
 
@@ -278,14 +278,14 @@ public class PreviewAnalogActivity extends Activity {
 						clock1Background.setImageResource(0);
 					}
 
-					if (clockData.setAsWidget == 1) {
+					if (clockData.secondHand == 1) {
 						clock1SecondHand.setVisibility(View.VISIBLE);
 						startTimerTask();
 						updateSecondHands(clockData);
 					} else {
 						clock1SecondHand.setVisibility(View.GONE);
 					}
-				} else if (clockData.secondHandType == 2) {
+				} else if (clockData.clockStyle == 2) {
 					layClock1.setVisibility(View.GONE);
 					layClock4.setVisibility(View.VISIBLE);
 
@@ -302,7 +302,7 @@ public class PreviewAnalogActivity extends Activity {
 						clock4Background.setImageResource(0);
 					}
 
-					if (clockData.amPmVisible == 1) {
+					if (clockData.hourFormat == 1) {
 						clock4AmPm.setVisibility(View.VISIBLE);
 					} else {
 						clock4AmPm.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import com.android.picture2clock.util.Logger;
 
 /**
  * Saves clockData (saveClock inserts an unknown clockId and updates a known one) and returns
- * RESULT_OK. Saving the widget clock (extraSetting 1) makes the widgets redraw.
+ * RESULT_OK. Saving the widget clock (setAsWidget 1) makes the widgets redraw.
  */
 class SaveClockClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class SaveClockClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean saved = ClockUtils.saveClock(previewActivity.getActivity(), previewActivity.clockData);
         Logger.logInfo(previewActivity.logTag, "saveClock:" + saved);
-        if (previewActivity.clockData.extraSetting == 1) {
+        if (previewActivity.clockData.setAsWidget == 1) {
             ClockUtils.stopClockServicesAndNotifyWidgets(previewActivity.getActivity());
             ClockUtils.startClockServices(previewActivity.getActivity());
         }

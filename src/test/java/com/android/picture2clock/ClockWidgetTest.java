@@ -192,7 +192,7 @@ public class ClockWidgetTest {
 		ClockUtils.resetWidgetStatus(TestSupport.app());
 		assertNull(ClockUtils.getWidgetClock(TestSupport.app()));
 		for (Object o : ClockUtils.getAllClocks(TestSupport.app()))
-			assertEquals(2, ((ClockSettings) o).extraSetting);
+			assertEquals(2, ((ClockSettings) o).setAsWidget);
 		assertFalse(ClockUtils.updateWidgetStatus(TestSupport.app(), "" + (b.clockId + 1), "1"));
 		assertNull(ClockUtils.getWidgetClock(TestSupport.app()));
 	}

@@ -190,8 +190,8 @@ public class DashBoardActivityTest {
 		assertEquals(picture.getAbsolutePath(), screen.clockData.imagePath);
 		assertEquals("clock7", screen.filename);
 
-		clock.clockFormat = 1;
-		clock.secondHandType = 1;
+		clock.clockShape = 1;
+		clock.clockStyle = 1;
 		ClockUtils.saveClock(app, clock);
 		ClockSettings added = TestSupport.saveClock(2, 2, 1, 2, "");
 		shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, null);
@@ -270,10 +270,10 @@ public class DashBoardActivityTest {
 		ClockSettings b = TestSupport.saveClock(2, 1, 1, 2, "");
 		ClockSettings wrongSerial = new ClockSettings();
 		wrongSerial.clockId = a.clockId;
-		wrongSerial.clockShape = "1";
+		wrongSerial.serialNo = "1";
 		ClockSettings wrongId = new ClockSettings();
 		wrongId.clockId = 999;
-		wrongId.clockShape = a.clockShape;
+		wrongId.serialNo = a.serialNo;
 		assertTrue(ClockUtils.deleteClock(app, wrongSerial));
 		ClockUtils.deleteClock(app, wrongId);
 		assertEquals(2, ClockUtils.getAllClocks(app).size());

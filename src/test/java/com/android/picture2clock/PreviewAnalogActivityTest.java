@@ -128,8 +128,8 @@ public class PreviewAnalogActivityTest {
 		ClockSettings saved = saveFromPreview(dash, createIntent, create, 40);
 		assertEquals(cropped, saved.imagePath);
 		assertEquals(pic.getPath(), saved.originalImagePath);
-		assertEquals(2, saved.clockFormat);
-		assertEquals(1, saved.secondHandType);
+		assertEquals(2, saved.clockShape);
+		assertEquals(1, saved.clockStyle);
 		assertEquals(1, saved.cropStyleId);
 		assertEquals(0.5f, saved.fontOpacity, 0.001f);
 
@@ -138,7 +138,7 @@ public class PreviewAnalogActivityTest {
 		createIntent = shadowOf(dash).getNextStartedActivity();
 		ClockSettings edited = saveFromPreview(dash, createIntent, TestSupport.start(createIntent), 80);
 		assertEquals(saved.clockId, edited.clockId);
-		assertEquals(saved.clockShape, edited.clockShape);
+		assertEquals(saved.serialNo, edited.serialNo);
 		assertEquals(0.9f, edited.fontOpacity, 0.001f);
 	}
 
@@ -173,7 +173,7 @@ public class PreviewAnalogActivityTest {
 		ArrayList<?> all = ClockUtils.getAllClocks(TestSupport.app());
 		assertEquals(1, all.size());
 		assertClock(u, (ClockSettings) all.get(0));
-		assertEquals(widget.clockShape, ((ClockSettings) all.get(0)).clockShape);
+		assertEquals(widget.serialNo, ((ClockSettings) all.get(0)).serialNo);
 		assertNull(ClockUtils.getWidgetClock(TestSupport.app()));
 	}
 
@@ -232,11 +232,11 @@ public class PreviewAnalogActivityTest {
 	private static ClockSettings settings(int format, int style, int amPm, int secondHand, int widget, float font,
 			float amPmOpacity, int cropStyle) {
 		ClockSettings c = new ClockSettings();
-		c.clockFormat = format;
-		c.secondHandType = style;
-		c.amPmVisible = amPm;
-		c.setAsWidget = secondHand;
-		c.extraSetting = widget;
+		c.clockShape = format;
+		c.clockStyle = style;
+		c.hourFormat = amPm;
+		c.secondHand = secondHand;
+		c.setAsWidget = widget;
 		c.fontOpacity = font;
 		c.amPmOpacity = amPmOpacity;
 		c.cropStyleId = cropStyle;
@@ -246,11 +246,11 @@ public class PreviewAnalogActivityTest {
 	}
 
 	private static void assertClock(ClockSettings want, ClockSettings got) {
-		assertEquals(want.clockFormat, got.clockFormat);
-		assertEquals(want.secondHandType, got.secondHandType);
-		assertEquals(want.amPmVisible, got.amPmVisible);
+		assertEquals(want.clockShape, got.clockShape);
+		assertEquals(want.clockStyle, got.clockStyle);
+		assertEquals(want.hourFormat, got.hourFormat);
+		assertEquals(want.secondHand, got.secondHand);
 		assertEquals(want.setAsWidget, got.setAsWidget);
-		assertEquals(want.extraSetting, got.extraSetting);
 		assertEquals(want.fontOpacity, got.fontOpacity, 0.0001f);
 		assertEquals(want.amPmOpacity, got.amPmOpacity, 0.0001f);
 		assertEquals(want.cropStyleId, got.cropStyleId);

@@ -53,13 +53,13 @@ final class TestSupport {
 	}
 
 	/** Saves a new clock through the app's own code and returns it as the dashboard reads it back. */
-	static ClockSettings saveClock(int clockFormat, int secondHandType, int amPmVisible, int setAsWidget,
+	static ClockSettings saveClock(int clockShape, int clockStyle, int hourFormat, int secondHand,
 			String imagePath) {
 		ClockSettings clock = new ClockSettings();
-		clock.clockFormat = clockFormat;
-		clock.secondHandType = secondHandType;
-		clock.amPmVisible = amPmVisible;
-		clock.setAsWidget = setAsWidget;
+		clock.clockShape = clockShape;
+		clock.clockStyle = clockStyle;
+		clock.hourFormat = hourFormat;
+		clock.secondHand = secondHand;
 		clock.imagePath = imagePath;
 		ClockUtils.saveClock(app(), clock);
 		int id = ClockUtils.getLastClockId(app());

@@ -88,13 +88,13 @@ public class PreviewClockAdapter extends BaseAdapter {
         holder.clock4AmPm.setText(currentAmPm);
         holder.clock5AmPm.setText(currentAmPm);
 
-        // amPmVisible 1 selects the 12-hour "hh" pattern and 2 the 24-hour "HH" pattern. Any other
+        // hourFormat 1 selects the 12-hour "hh" pattern and 2 the 24-hour "HH" pattern. Any other
         // value leaves the time texts as they were, which on a recycled row is the previous item's
         // time.
-        if (clockSettings.amPmVisible == 1) {
-            // Format 3 splits the time over two views: hours go to clock5Time and minutes to
+        if (clockSettings.hourFormat == 1) {
+            // Shape 3 splits the time over two views: hours go to clock5Time and minutes to
             // clock5Date.
-            if (clockSettings.clockFormat == 3) {
+            if (clockSettings.clockShape == 3) {
                 String currentTime_hh = ClockUtils.formatTime(System.currentTimeMillis(), "hh");
                 String currentTime_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
 
@@ -111,8 +111,8 @@ public class PreviewClockAdapter extends BaseAdapter {
                 holder.clock3Time.setText(currentTime);
                 holder.clock4Time.setText(currentTime);
             }
-        } else if (clockSettings.amPmVisible == 2) {
-            if (clockSettings.clockFormat == 3) {
+        } else if (clockSettings.hourFormat == 2) {
+            if (clockSettings.clockShape == 3) {
                 String currentTime_hh = ClockUtils.formatTime(System.currentTimeMillis(), "HH");
                 String currentTime_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
 
@@ -213,7 +213,7 @@ public class PreviewClockAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows exactly one of the five clock layouts, chosen by clockFormat and secondHandType, on a
+     * Shows exactly one of the five clock layouts, chosen by clockShape and clockStyle, on a
      * row that may be recycled.
      */
     @Override
@@ -270,17 +270,17 @@ public class PreviewClockAdapter extends BaseAdapter {
             holder.clock5Background.setImageBitmap(null);
             holder.clock5Background.setImageResource(0);
 
-            // The check overlay is shown only when extraSetting is 1.
-            if (((ClockSettings) items.get(position)).extraSetting == 1) {
+            // The check overlay is shown only when setAsWidget is 1.
+            if (((ClockSettings) items.get(position)).setAsWidget == 1) {
                 holder.checkLayout.setVisibility(ImageView.VISIBLE);
             } else {
                 holder.checkLayout.setVisibility(ImageView.GONE);
             }
 
-            // Format 3 uses clock5. Format 2 uses clock2 (second hand type 1) or clock3 (type 2).
-            // Format 1 uses clock1 (type 1) or clock4 (type 2). For other combinations the layout
+            // Shape 3 uses clock5. Shape 2 uses clock2 (style 1) or clock3 (style 2). Shape 1
+            // uses clock1 (style 1) or clock4 (style 2). For other combinations the layout
             // visibility is left as the recycled row had it.
-            if (((ClockSettings) items.get(position)).clockFormat == 3) {
+            if (((ClockSettings) items.get(position)).clockShape == 3) {
                 holder.clock1Layout.setVisibility(ImageView.GONE);
                 holder.clock2Layout.setVisibility(ImageView.GONE);
                 holder.clock3Layout.setVisibility(ImageView.GONE);
@@ -302,20 +302,20 @@ public class PreviewClockAdapter extends BaseAdapter {
                     holder.clock5Background.setImageResource(0);
                 }
 
-                // The AM/PM label is shown only when amPmVisible is 1.
-                if (((ClockSettings) items.get(position)).amPmVisible == 1) {
+                // The AM/PM label is shown only when hourFormat is 1.
+                if (((ClockSettings) items.get(position)).hourFormat == 1) {
                     holder.clock5AmPm.setVisibility(ImageView.VISIBLE);
                 } else {
                     holder.clock5AmPm.setVisibility(ImageView.GONE);
                 }
 
                 this.bindTimeText(holder, ((ClockSettings) items.get(position)));
-            } else if (((ClockSettings) items.get(position)).clockFormat == 2) {
+            } else if (((ClockSettings) items.get(position)).clockShape == 2) {
                 holder.clock1Layout.setVisibility(ImageView.GONE);
                 holder.clock4Layout.setVisibility(ImageView.GONE);
                 holder.clock5Layout.setVisibility(ImageView.GONE);
 
-                if (((ClockSettings) items.get(position)).secondHandType == 1) {
+                if (((ClockSettings) items.get(position)).clockStyle == 1) {
                     holder.clock2Layout.setVisibility(ImageView.VISIBLE);
                     holder.clock3Layout.setVisibility(ImageView.GONE);
 
@@ -335,15 +335,15 @@ public class PreviewClockAdapter extends BaseAdapter {
                         holder.clock2Background.setImageResource(0);
                     }
 
-                    // The second hand is shown and positioned only when setAsWidget is 1.
+                    // The second hand is shown and positioned only when secondHand is 1.
                     // Otherwise it stays hidden and is not rotated.
-                    if (((ClockSettings) items.get(position)).setAsWidget == 1) {
+                    if (((ClockSettings) items.get(position)).secondHand == 1) {
                         holder.clock2Second.setVisibility(ImageView.VISIBLE);
                         this.rotateSecondHands(holder, ((ClockSettings) items.get(position)));
                     } else {
                         holder.clock2Second.setVisibility(ImageView.GONE);
                     }
-                } else if (((ClockSettings) items.get(position)).secondHandType == 2) {
+                } else if (((ClockSettings) items.get(position)).clockStyle == 2) {
                     holder.clock2Layout.setVisibility(ImageView.GONE);
                     holder.clock3Layout.setVisibility(ImageView.VISIBLE);
 
@@ -361,7 +361,7 @@ public class PreviewClockAdapter extends BaseAdapter {
                         holder.clock3Background.setImageResource(0);
                     }
 
-                    if (((ClockSettings) items.get(position)).amPmVisible == 1) {
+                    if (((ClockSettings) items.get(position)).hourFormat == 1) {
                         holder.clock3AmPm.setVisibility(ImageView.VISIBLE);
                     } else {
                         holder.clock3AmPm.setVisibility(ImageView.GONE);
@@ -369,13 +369,13 @@ public class PreviewClockAdapter extends BaseAdapter {
 
                     this.bindTimeText(holder, ((ClockSettings) items.get(position)));
                 }
-            } else if (((ClockSettings) items.get(position)).clockFormat == 1) {
-                // In format 1, clock3 is hidden here and clock4 is chosen by second hand type.
+            } else if (((ClockSettings) items.get(position)).clockShape == 1) {
+                // In shape 1, clock3 is hidden here and clock4 is chosen by style.
                 holder.clock2Layout.setVisibility(ImageView.GONE);
                 holder.clock3Layout.setVisibility(ImageView.GONE);
                 holder.clock5Layout.setVisibility(ImageView.GONE);
 
-                if (((ClockSettings) items.get(position)).secondHandType == 1) {
+                if (((ClockSettings) items.get(position)).clockStyle == 1) {
                     holder.clock1Layout.setVisibility(ImageView.VISIBLE);
                     holder.clock4Layout.setVisibility(ImageView.GONE);
 
@@ -393,13 +393,13 @@ public class PreviewClockAdapter extends BaseAdapter {
                         holder.clock1Background.setImageResource(0);
                     }
 
-                    if (((ClockSettings) items.get(position)).setAsWidget == 1) {
+                    if (((ClockSettings) items.get(position)).secondHand == 1) {
                         holder.clock1Second.setVisibility(ImageView.VISIBLE);
                         this.rotateSecondHands(holder, ((ClockSettings) items.get(position)));
                     } else {
                         holder.clock1Second.setVisibility(ImageView.GONE);
                     }
-                } else if (((ClockSettings) items.get(position)).secondHandType == 2) {
+                } else if (((ClockSettings) items.get(position)).clockStyle == 2) {
                     holder.clock1Layout.setVisibility(ImageView.GONE);
                     holder.clock4Layout.setVisibility(ImageView.VISIBLE);
 
@@ -417,7 +417,7 @@ public class PreviewClockAdapter extends BaseAdapter {
                         holder.clock4Background.setImageResource(0);
                     }
 
-                    if (((ClockSettings) items.get(position)).amPmVisible == 1) {
+                    if (((ClockSettings) items.get(position)).hourFormat == 1) {
                         holder.clock4AmPm.setVisibility(ImageView.VISIBLE);
                     } else {
                         holder.clock4AmPm.setVisibility(ImageView.GONE);

@@ -5,15 +5,14 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Groups a clock's id and name with its settings. clockId is a String here, unlike the int in
- * ClockSettings.
+ * One entry of a clock's options dialog: the option's id and name, with the clock's settings.
  */
 public class ClockRecord implements Serializable {
 	public ClockRecord() {
 	}
 
 	@SerializedName("id")
-	public String clockId;
+	public String id;
 
 	public String name;
 	public ClockSettings settings;

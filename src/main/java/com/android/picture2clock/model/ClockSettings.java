@@ -11,13 +11,13 @@ public class ClockSettings implements Serializable {
 	public ClockSettings() {
 	}
 	
-	public String clockShape = "";
+	public String serialNo = "";
 	
 	public int clockId = -1;
-	public int clockFormat = 2;
-	public int secondHandType = 1;
-	public int amPmVisible = 1;
-	public int setAsWidget = 2;
+	public int clockShape = 2;
+	public int clockStyle = 1;
+	public int hourFormat = 1;
+	public int secondHand = 2;
 	
 	public String imagePath = "";
 	public String originalImagePath = "";
@@ -25,6 +25,6 @@ public class ClockSettings implements Serializable {
 
 	public float fontOpacity = 1, amPmOpacity = 1;
 	
-	public int extraSetting = 2;
+	public int setAsWidget = 2;
 	
 }

@@ -19,13 +19,13 @@ import hu.ngbs.picture2clock.R;
  */
 class AnalogClockBitmapListener implements ImageLoadingListener {
 
-    AnalogClockBitmapListener(TimerTickAnalogClockService service, int clockSize) {
+    AnalogClockBitmapListener(TimerTickAnalogClockService service, int layoutType) {
         this.service = service;
-        this.clockSize = clockSize;
+        this.layoutType = layoutType;
     }
 
     final TimerTickAnalogClockService service;
-    final int clockSize;
+    final int layoutType;
 
     @Override
     public void onLoadingStarted(String s, View view) {
@@ -41,7 +41,7 @@ class AnalogClockBitmapListener implements ImageLoadingListener {
             int idLayer = 0;
 
             // Size 1 uses the clock1 background layer; 2 and any other value use the clock2 layer.
-            switch (clockSize){
+            switch (layoutType){
                 case 1:{
                     idLayer = R.id.widget_img_clock1_bg;
                     break;

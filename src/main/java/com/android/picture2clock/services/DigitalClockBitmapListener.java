@@ -20,13 +20,13 @@ import hu.ngbs.picture2clock.R;
  */
 class DigitalClockBitmapListener implements ImageLoadingListener {
 
-    DigitalClockBitmapListener(TimerTickDigitalClockService service, int clockSize) {
+    DigitalClockBitmapListener(TimerTickDigitalClockService service, int layoutType) {
         this.service = service;
-        this.clockSize = clockSize;
+        this.layoutType = layoutType;
     }
 
     final TimerTickDigitalClockService service;
-    final int clockSize;
+    final int layoutType;
 
     @Override
     public void onLoadingStarted(String s, View view) {
@@ -43,7 +43,7 @@ class DigitalClockBitmapListener implements ImageLoadingListener {
 
             // Sizes 3, 4 and 5 each pick their own background layer; any other value, including 2,
             // falls back to the clock5 layer.
-            switch (clockSize) {
+            switch (layoutType) {
                 case 5: {
                     idLayer = R.id.widget_img_clock5_bg;
                     break;

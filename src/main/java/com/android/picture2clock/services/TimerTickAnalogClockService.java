@@ -67,7 +67,7 @@ public class TimerTickAnalogClockService extends Service {
 		return null;
 	}
 
-	private void updateSecondHand(int secondType, int widgetType, RemoteViews remoteViews, Class<?> widgetClas) {
+	private void updateSecondHand(int secondType, int layoutType, RemoteViews remoteViews, Class<?> widgetClass) {
 		Calendar time = Calendar.getInstance();
 		
 		// The time is read one tickInterval ahead. With a 1000 ms interval at 12:00:07, the image
@@ -90,40 +90,40 @@ public class TimerTickAnalogClockService extends Service {
 
 		// Only styles 1 and 2 set a second-hand image. Styles 3 to 5 still push the unchanged
 		// views below.
-		if (widgetType == 2) {
+		if (layoutType == 2) {
 			remoteViews.setImageViewResource(R.id.widget_AnalogClock2Second, resids);
-		} else if (widgetType == 1) {
+		} else if (layoutType == 1) {
 			remoteViews.setImageViewResource(R.id.widget_AnalogClock1Second, resids);
 		}
 
 		// A partial update of every placed instance of that widget provider keeps the views that
 		// updateClockWidget and setWidgetBitmap set.
-		ComponentName comp = new ComponentName(appContext, widgetClas);
+		ComponentName comp = new ComponentName(appContext, widgetClass);
 		AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
 		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(comp), remoteViews);
 	}
 
-	void setWidgetBitmap(final int resId, final Bitmap bitmap, RemoteViews remoteViews, Class<?> widgetClas) {
+	void setWidgetBitmap(final int resId, final Bitmap bitmap, RemoteViews remoteViews, Class<?> widgetClass) {
 		remoteViews.setImageViewBitmap(resId, bitmap);
 
-		ComponentName comp = new ComponentName(appContext, widgetClas);
+		ComponentName comp = new ComponentName(appContext, widgetClass);
 		AppWidgetManager manager = AppWidgetManager.getInstance(appContext);
 		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(comp), remoteViews);
 	}
 	
-	private void loadBackgroundImage(final int clkFormat, String imagePath) {
+	private void loadBackgroundImage(final int layoutType, String imagePath) {
 		try {
 			String load_path = "file://" + imagePath;
 			
 			imageLoader.loadImage(load_path, 
-					new AnalogClockBitmapListener(this, clkFormat));	
+					new AnalogClockBitmapListener(this, layoutType));	
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	private void updateClockWidget(ClockSettings settings, int widgetType, RemoteViews remoteViews, Class<?> widgetClas) {
+	private void updateClockWidget(ClockSettings settings, int layoutType, RemoteViews remoteViews, Class<?> widgetClass) {
 		// when user clicks widget, you want your activity to start 
 		Intent intent = new Intent(appContext, DashBoardActivity.class);
 		PendingIntent pending = PendingIntent.getActivity(appContext, 0, intent, 0);
@@ -162,7 +162,7 @@ public class TimerTickAnalogClockService extends Service {
 		Logger.logInfo(tag, "old_value_am_pm_opacity:" + oldValueAmPmOpacity);
 		Logger.logInfo(tag, "new_value_am_pm_opacity:" + Math.round(newValueAmPmOpacity));
 		
-		if (widgetType == 2) {
+		if (layoutType == 2) {
 			remoteViews.setViewVisibility(R.id.widget_layclock1, View.GONE);
 			remoteViews.setViewVisibility(R.id.widget_layclock4, View.GONE);
 			remoteViews.setViewVisibility(R.id.widget_layclock5, View.GONE);
@@ -174,14 +174,14 @@ public class TimerTickAnalogClockService extends Service {
 			
 			remoteViews.setInt(R.id.widget_AnalogClock2Second, "setAlpha", Math.round(newValueAmPmOpacity));
 			
-			// Only setAsWidget == 1 shows the second hand. Any other value hides it.
-			if (settings.setAsWidget == 1) {
+			// Only secondHand == 1 shows the second hand. Any other value hides it.
+			if (settings.secondHand == 1) {
 				remoteViews.setViewVisibility(R.id.widget_AnalogClock2Second, View.VISIBLE);
 			} else {
 				remoteViews.setViewVisibility(R.id.widget_AnalogClock2Second, View.GONE);
 			}
 			
-		} else if (widgetType == 1) {
+		} else if (layoutType == 1) {
 			remoteViews.setViewVisibility(R.id.widget_layclock2, View.GONE);
 			remoteViews.setViewVisibility(R.id.widget_layclock3, View.GONE);
 			remoteViews.setViewVisibility(R.id.widget_layclock5, View.GONE);
@@ -193,7 +193,7 @@ public class TimerTickAnalogClockService extends Service {
 			
 			remoteViews.setInt(R.id.widget_AnalogClock1Second, "setAlpha", Math.round(newValueAmPmOpacity));
 			
-			if (settings.setAsWidget == 1) {
+			if (settings.secondHand == 1) {
 				remoteViews.setViewVisibility(R.id.widget_AnalogClock1Second, View.VISIBLE);
 			} else {
 				remoteViews.setViewVisibility(R.id.widget_AnalogClock1Second, View.GONE);
@@ -201,107 +201,107 @@ public class TimerTickAnalogClockService extends Service {
 			
 		}
 		 			
-		ComponentName comp = new ComponentName(appContext, widgetClas);
+		ComponentName comp = new ComponentName(appContext, widgetClass);
 		AppWidgetManager.getInstance(appContext).updateAppWidget(comp, remoteViews);
 	}
 
 	// Update All Widget
 	final void updateWidgets() {
-		// clockFormat 3 maps to style 5. clockFormat 2 with secondHandType 1 or 2 maps to 2 or 3.
-		// clockFormat 1 maps to 1 or 4. Every other combination maps to -1.
-		int clock_style = 2;
+		// clockShape 3 maps to style 5. clockShape 2 with clockStyle 1 or 2 maps to 2 or 3.
+		// clockShape 1 maps to 1 or 4. Every other combination maps to -1.
+		int layoutType = 2;
 		ClockSettings settings = ClockUtils.getWidgetClock(appContext);
 		if (settings != null) {
-		if(settings.clockFormat == 3) {
-			clock_style = 5;
-		} else if (settings.clockFormat == 2) {
-			if (settings.secondHandType == 1) {
-				clock_style = 2;
-			} else if (settings.secondHandType == 2) {
-				clock_style = 3;
+		if(settings.clockShape == 3) {
+			layoutType = 5;
+		} else if (settings.clockShape == 2) {
+			if (settings.clockStyle == 1) {
+				layoutType = 2;
+			} else if (settings.clockStyle == 2) {
+				layoutType = 3;
 			} else {
-				clock_style = -1;
+				layoutType = -1;
 			}
-		} else if (settings.clockFormat == 1) {
-			if (settings.secondHandType == 1) {
-				clock_style = 1;
-			} else if (settings.secondHandType == 2) {
-				clock_style = 4;
+		} else if (settings.clockShape == 1) {
+			if (settings.clockStyle == 1) {
+				layoutType = 1;
+			} else if (settings.clockStyle == 2) {
+				layoutType = 4;
 			} else {
-				clock_style = -1;
+				layoutType = -1;
 			}
 		} else {
-			clock_style = -1;
+			layoutType = -1;
 		}
 		
 		// Style -1 means no widget is touched. Null settings also skip every update.
-		if (clock_style == -1) {
+		if (layoutType == -1) {
 			return;
 		}
 		
 		// 2x2 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_2x2", false))
-			updateSecondHand(1, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_2x2), AnalogClockWidget_2x2.class);
+			updateSecondHand(1, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_2x2), AnalogClockWidget_2x2.class);
 		// 3x3 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_3x3", false))
-			updateSecondHand(1, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_3x3), AnalogClockWidget_3x3.class);
+			updateSecondHand(1, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_3x3), AnalogClockWidget_3x3.class);
 		// 4x4 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_4x4", false))
-			updateSecondHand(1, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_4x4), AnalogClockWidget_4x4.class);
+			updateSecondHand(1, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_4x4), AnalogClockWidget_4x4.class);
 		// 5x5 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_5x5", false))
-			updateSecondHand(1, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_5x5), AnalogClockWidget_5x5.class);
+			updateSecondHand(1, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_5x5), AnalogClockWidget_5x5.class);
 		}
 	}
 	
 	// Update All Widget
 	final void updateWidgetsWithImage() {
-		int clock_style = 2;
+		int layoutType = 2;
 		ClockSettings settings = ClockUtils.getWidgetClock(appContext);
 		if (settings != null) {
 	
-			if(settings.clockFormat == 3) {
-				clock_style = 5;
-			} else if (settings.clockFormat == 2) {
-				if (settings.secondHandType == 1) {
-					clock_style = 2;
-				} else if (settings.secondHandType == 2) {
-					clock_style = 3;
+			if(settings.clockShape == 3) {
+				layoutType = 5;
+			} else if (settings.clockShape == 2) {
+				if (settings.clockStyle == 1) {
+					layoutType = 2;
+				} else if (settings.clockStyle == 2) {
+					layoutType = 3;
 				} else {
-					clock_style = -1;
+					layoutType = -1;
 				}
-			} else if (settings.clockFormat == 1) {
-				if (settings.secondHandType == 1) {
-					clock_style = 1;
-				} else if (settings.secondHandType == 2) {
-					clock_style = 4;
+			} else if (settings.clockShape == 1) {
+				if (settings.clockStyle == 1) {
+					layoutType = 1;
+				} else if (settings.clockStyle == 2) {
+					layoutType = 4;
 				} else {
-					clock_style = -1;
+					layoutType = -1;
 				}
 			} else {
-				clock_style = -1;
+				layoutType = -1;
 			}
 			
-			if (clock_style == -1) {
+			if (layoutType == -1) {
 				return;
 			}
 		
 		// 2x2 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_2x2", false))
-			updateClockWidget(settings, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_2x2), AnalogClockWidget_2x2.class);
+			updateClockWidget(settings, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_2x2), AnalogClockWidget_2x2.class);
 		// 3x3 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_3x3", false))
-			updateClockWidget(settings, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_3x3), AnalogClockWidget_3x3.class);
+			updateClockWidget(settings, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_3x3), AnalogClockWidget_3x3.class);
 		// 4x4 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_4x4", false))
-			updateClockWidget(settings, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_4x4), AnalogClockWidget_4x4.class);
+			updateClockWidget(settings, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_4x4), AnalogClockWidget_4x4.class);
 		// 5x5 widgets
 		if (ClockUtils.getBooleanPref(getApplicationContext(), "widget_active_5x5", false))
-			updateClockWidget(settings, clock_style, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_5x5), AnalogClockWidget_5x5.class);		
+			updateClockWidget(settings, layoutType, new RemoteViews(appContext.getPackageName(), R.layout.widget_clock_5x5), AnalogClockWidget_5x5.class);		
 			
 			// A null or empty imagePath skips loading. The widgets keep the views applied above.
 			if (settings.imagePath != null && !(settings.imagePath.length() == 0)) {
-				this.loadBackgroundImage(clock_style, settings.imagePath);
+				this.loadBackgroundImage(layoutType, settings.imagePath);
 			}
 		}
 	}
@@ -344,29 +344,29 @@ public class TimerTickAnalogClockService extends Service {
 		ClockSettings settings = ClockUtils.getWidgetClock(appContext);
 		if (settings != null) {
 			
-			// The interval becomes 1000 ms only for clockFormat 1 or 2 with secondHandType 1 and
-			// setAsWidget 1. Other known combinations give 60000. Null settings or unlisted values
+			// The interval becomes 1000 ms only for clockShape 1 or 2 with clockStyle 1 and
+			// secondHand 1. Other known combinations give 60000. Null settings or unlisted values
 			// keep the previous interval, which starts at 1000.
-			if(settings.clockFormat == 3) {
+			if(settings.clockShape == 3) {
 				this.tickInterval = 60000;
-			} else if (settings.clockFormat == 2) {
-				if (settings.secondHandType == 1) {
-					if (settings.setAsWidget == 1) {
+			} else if (settings.clockShape == 2) {
+				if (settings.clockStyle == 1) {
+					if (settings.secondHand == 1) {
 						this.tickInterval = 1000;
 					} else {
 						this.tickInterval = 60000;
 					}
-				} else if (settings.secondHandType == 2) {
+				} else if (settings.clockStyle == 2) {
 					this.tickInterval = 60000;
 				}
-			} else if (settings.clockFormat == 1) {
-				if (settings.secondHandType == 1) {
-					if (settings.setAsWidget == 1) {
+			} else if (settings.clockShape == 1) {
+				if (settings.clockStyle == 1) {
+					if (settings.secondHand == 1) {
 						this.tickInterval = 1000;
 					} else {
 						this.tickInterval = 60000;
 					}
-				} else if (settings.secondHandType == 2) {
+				} else if (settings.clockStyle == 2) {
 					this.tickInterval = 60000;
 				}
 			}

@@ -198,15 +198,15 @@ public class TimerTickDigitalClockService extends Service {
 			this);
 
 	/**
-	 * layoutType is used here as the ImageView id. The bitmap is a partial update of every instance
+	 * viewId is the ImageView id. The bitmap is a partial update of every instance
 	 * of widgetClass, so the views that setupClockWidgetViews set stay.
 	 */
 	void updateWidgetBitmap(
-			int layoutType,
+			int viewId,
 			Bitmap bit,
 			RemoteViews remoteViews,
 			@SuppressWarnings("rawtypes") Class widgetClass) {
-		remoteViews.setImageViewBitmap(layoutType, bit);
+		remoteViews.setImageViewBitmap(viewId, bit);
 		ComponentName widget = new ComponentName(context, widgetClass);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widget),
@@ -224,7 +224,7 @@ public class TimerTickDigitalClockService extends Service {
 
 	/**
 	 * Refreshes the text on each tick. Visibility, colors and the click intent come from
-	 * setupClockWidgetViews. amPmVisible 1 formats 12-hour and 2 formats 24-hour, so 14:05 shows
+	 * setupClockWidgetViews. hourFormat 1 formats 12-hour and 2 formats 24-hour, so 14:05 shows
 	 * "02:05" or "14:05". Any other value sets no time text, and layouts 1 and 2 get no text at
 	 * all.
 	 */
@@ -263,15 +263,15 @@ public class TimerTickDigitalClockService extends Service {
 		Logger.logInfo(tag, "current_am_pm:" + current_am_pm);
 
 		if (clockData != null) {
-			// Layout 5 comes only from clockFormat 3, and layouts 3 and 4 from formats 2 and 1. So
-			// the inner format checks always pass when called from updateAllWidgets.
+			// Layout 5 comes only from clockShape 3, and layouts 3 and 4 from shapes 2 and 1. So
+			// the inner shape checks always pass when called from updateAllWidgets.
 			if (layoutType == 5) {
 				views.setTextViewText(R.id.widget_txt_clock5_am_pm,
 						current_am_pm);
 				// Layout 5 splits the time, putting hours into the time view and minutes into the
 				// date view.
-				if (clockData.amPmVisible == 1) {
-					if (clockData.clockFormat == 3) {
+				if (clockData.hourFormat == 1) {
+					if (clockData.clockShape == 3) {
 						final String current_time_hh = ClockUtils
 								.formatTime(System.currentTimeMillis(),
 										"hh");
@@ -287,8 +287,8 @@ public class TimerTickDigitalClockService extends Service {
 						views.setTextViewText(R.id.widget_txt_clock5_date,
 								current_time_mm);
 					}
-				} else if (clockData.amPmVisible == 2) {
-					if (clockData.clockFormat == 3) {
+				} else if (clockData.hourFormat == 2) {
+					if (clockData.clockShape == 3) {
 						final String current_time_hh = ClockUtils
 								.formatTime(System.currentTimeMillis(),
 										"HH");
@@ -309,16 +309,16 @@ public class TimerTickDigitalClockService extends Service {
 				views.setTextViewText(R.id.widget_txt_clock4_date, current_date);
 				views.setTextViewText(R.id.widget_txt_clock4_am_pm,
 						current_am_pm);
-				if (clockData.amPmVisible == 1) {
-					if (clockData.clockFormat != 3) {
+				if (clockData.hourFormat == 1) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils.formatTime(
 								System.currentTimeMillis(), "hh:mm");
 						Logger.logInfo(tag, "current_time:" + current_time);
 						views.setTextViewText(R.id.widget_txt_clock4_time,
 								current_time);
 					}
-				} else if (clockData.amPmVisible == 2) {
-					if (clockData.clockFormat != 3) {
+				} else if (clockData.hourFormat == 2) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils
 								.formatTime(System.currentTimeMillis(),
 										"HH:mm");
@@ -331,16 +331,16 @@ public class TimerTickDigitalClockService extends Service {
 				views.setTextViewText(R.id.widget_txt_clock3_date, current_date);
 				views.setTextViewText(R.id.widget_txt_clock3_am_pm,
 						current_am_pm);
-				if (clockData.amPmVisible == 1) {
-					if (clockData.clockFormat != 3) {
+				if (clockData.hourFormat == 1) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils.formatTime(
 								System.currentTimeMillis(), "hh:mm");
 						Logger.logInfo(tag, "current_time:" + current_time);
 						views.setTextViewText(R.id.widget_txt_clock3_time,
 								current_time);
 					}
-				} else if (clockData.amPmVisible == 2) {
-					if (clockData.clockFormat != 3) {
+				} else if (clockData.hourFormat == 2) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils
 								.formatTime(System.currentTimeMillis(),
 										"HH:mm");
@@ -362,29 +362,29 @@ public class TimerTickDigitalClockService extends Service {
 	}
 
 	/**
-	 * Maps settings to a layout: format 3 gives 5, format 2 with second hand 1 or 2 gives 2 or 3,
-	 * and format 1 gives 1 or 4. Any other combination gives -1 and nothing is pushed. Each size
+	 * Maps settings to a layout: shape 3 gives 5, shape 2 with style 1 or 2 gives 2 or 3,
+	 * and shape 1 gives 1 or 4. Any other combination gives -1 and nothing is pushed. Each size
 	 * updates only if its "widget_active_" preference is true, which defaults to false.
 	 */
 	final void updateAllWidgets() {
 		int layoutType = -1;
 		ClockSettings clockData = ClockUtils.getWidgetClock(context);
 		if (clockData != null) {
-			// pick the widget layout from the clock format and second hand type
-			if (clockData.clockFormat == 3) {
+			// pick the widget layout from the clock shape and style
+			if (clockData.clockShape == 3) {
 				layoutType = 5;
-			} else if (clockData.clockFormat == 2) {
-				if (clockData.secondHandType == 1) {
+			} else if (clockData.clockShape == 2) {
+				if (clockData.clockStyle == 1) {
 					layoutType = 2;
-				} else if (clockData.secondHandType == 2) {
+				} else if (clockData.clockStyle == 2) {
 					layoutType = 3;
 				} else {
 					layoutType = -1;
 				}
-			} else if (clockData.clockFormat == 1) {
-				if (clockData.secondHandType == 1) {
+			} else if (clockData.clockShape == 1) {
+				if (clockData.clockStyle == 1) {
 					layoutType = 1;
-				} else if (clockData.secondHandType == 2) {
+				} else if (clockData.clockStyle == 2) {
 					layoutType = 4;
 				} else {
 					layoutType = -1;
@@ -513,8 +513,8 @@ public class TimerTickDigitalClockService extends Service {
 
 				views.setTextViewText(R.id.widget_txt_clock5_am_pm,
 						current_am_pm);
-				if (clockData.amPmVisible == 1) {
-					if (clockData.clockFormat == 3) {
+				if (clockData.hourFormat == 1) {
+					if (clockData.clockShape == 3) {
 						final String current_time_hh = ClockUtils
 								.formatTime(System.currentTimeMillis(),
 										"hh");
@@ -530,8 +530,8 @@ public class TimerTickDigitalClockService extends Service {
 						views.setTextViewText(R.id.widget_txt_clock5_date,
 								current_time_mm);
 					}
-				} else if (clockData.amPmVisible == 2) {
-					if (clockData.clockFormat == 3) {
+				} else if (clockData.hourFormat == 2) {
+					if (clockData.clockShape == 3) {
 						final String current_time_hh = ClockUtils
 								.formatTime(System.currentTimeMillis(),
 										"HH");
@@ -548,8 +548,8 @@ public class TimerTickDigitalClockService extends Service {
 								current_time_mm);
 					}
 				}
-				// The am/pm label shows only for amPmVisible 1; every other value hides it.
-				if (clockData.amPmVisible == 1) {
+				// The am/pm label shows only for hourFormat 1; every other value hides it.
+				if (clockData.hourFormat == 1) {
 					views.setViewVisibility(R.id.widget_txt_clock5_am_pm,
 							View.VISIBLE);
 				} else {
@@ -579,16 +579,16 @@ public class TimerTickDigitalClockService extends Service {
 				views.setTextViewText(R.id.widget_txt_clock4_date, current_date);
 				views.setTextViewText(R.id.widget_txt_clock4_am_pm,
 						current_am_pm);
-				if (clockData.amPmVisible == 1) {
-					if (clockData.clockFormat != 3) {
+				if (clockData.hourFormat == 1) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils.formatTime(
 								System.currentTimeMillis(), "hh:mm");
 						Logger.logInfo(tag, "current_time:" + current_time);
 						views.setTextViewText(R.id.widget_txt_clock4_time,
 								current_time);
 					}
-				} else if (clockData.amPmVisible == 2) {
-					if (clockData.clockFormat != 3) {
+				} else if (clockData.hourFormat == 2) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils
 								.formatTime(System.currentTimeMillis(),
 										"HH:mm");
@@ -598,7 +598,7 @@ public class TimerTickDigitalClockService extends Service {
 					}
 				}
 
-				if (clockData.amPmVisible == 1) {
+				if (clockData.hourFormat == 1) {
 					views.setViewVisibility(R.id.widget_txt_clock4_am_pm,
 							View.VISIBLE);
 				} else {
@@ -629,16 +629,16 @@ public class TimerTickDigitalClockService extends Service {
 				views.setTextViewText(R.id.widget_txt_clock3_date, current_date);
 				views.setTextViewText(R.id.widget_txt_clock3_am_pm,
 						current_am_pm);
-				if (clockData.amPmVisible == 1) {
-					if (clockData.clockFormat != 3) {
+				if (clockData.hourFormat == 1) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils.formatTime(
 								System.currentTimeMillis(), "hh:mm");
 						Logger.logInfo(tag, "current_time:" + current_time);
 						views.setTextViewText(R.id.widget_txt_clock3_time,
 								current_time);
 					}
-				} else if (clockData.amPmVisible == 2) {
-					if (clockData.clockFormat != 3) {
+				} else if (clockData.hourFormat == 2) {
+					if (clockData.clockShape != 3) {
 						final String current_time = ClockUtils
 								.formatTime(System.currentTimeMillis(),"HH:mm");
 						Logger.logInfo(tag, "current_time:" + current_time);
@@ -646,7 +646,7 @@ public class TimerTickDigitalClockService extends Service {
 								current_time);
 					}
 				}
-				if (clockData.amPmVisible == 1) {
+				if (clockData.hourFormat == 1) {
 					views.setViewVisibility(R.id.widget_txt_clock3_am_pm,
 							View.VISIBLE);
 				} else {
@@ -672,21 +672,21 @@ public class TimerTickDigitalClockService extends Service {
 		int layoutType = -1;
 		ClockSettings clockData = ClockUtils.getWidgetClock(context);
 		if (clockData != null) {
-			// pick the widget layout from the clock format and second hand type
-			if (clockData.clockFormat == 3) {
+			// pick the widget layout from the clock shape and style
+			if (clockData.clockShape == 3) {
 				layoutType = 5;
-			} else if (clockData.clockFormat == 2) {
-				if (clockData.secondHandType == 1) {
+			} else if (clockData.clockShape == 2) {
+				if (clockData.clockStyle == 1) {
 					layoutType = 2;
-				} else if (clockData.secondHandType == 2) {
+				} else if (clockData.clockStyle == 2) {
 					layoutType = 3;
 				} else {
 					layoutType = -1;
 				}
-			} else if (clockData.clockFormat == 1) {
-				if (clockData.secondHandType == 1) {
+			} else if (clockData.clockShape == 1) {
+				if (clockData.clockStyle == 1) {
 					layoutType = 1;
-				} else if (clockData.secondHandType == 2) {
+				} else if (clockData.clockStyle == 2) {
 					layoutType = 4;
 				} else {
 					layoutType = -1;

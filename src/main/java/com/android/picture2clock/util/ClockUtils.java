@@ -432,10 +432,10 @@ public class ClockUtils {
 		ClockDao clockDao = new ClockDao(context);
 		clockDao.open();
 		try {
-			// Both clock_id and sr_no must match, so clock.clockShape must hold the row's sr_no
+			// Both clock_id and sr_no must match, so clock.serialNo must hold the row's sr_no
 			// value as loaded by getWidgetClock or getAllClocks. The result is true whenever
 			// execSql does not throw, even if no row matched.
-			String query = "DELETE  FROM clock WHERE clock_id=" + clock.clockId + " AND sr_no=" + clock.clockShape;
+			String query = "DELETE  FROM clock WHERE clock_id=" + clock.clockId + " AND sr_no=" + clock.serialNo;
 			Logger.logInfo("deleteWidget::", "query:" + query);
 			clockDao.execSql(query);
 			isWidgetDeleted = true;
@@ -577,18 +577,16 @@ public class ClockUtils {
 				 */
 				Logger.logInfo("", "clock_id : " + clock.clockId + " exist");
 				ContentValues values = new ContentValues();
-				// The column names do not match the field names: clockFormat goes into
-				// clock_shape, setAsWidget into clock_second_hand and extraSetting into
-				// Set_as_widget. getWidgetClock and getAllClocks read the same pairs back, so all
-				// three mappings and the insert branch below must change together.
-				values.put("clock_shape", "" + clock.clockFormat);
-				values.put("clock_style", "" + clock.secondHandType);
-				values.put("clock_formate", "" + clock.amPmVisible);
-				values.put("clock_second_hand", "" + clock.setAsWidget);
+				// getWidgetClock and getAllClocks read the same columns back, so these and the
+				// insert branch below must change together.
+				values.put("clock_shape", "" + clock.clockShape);
+				values.put("clock_style", "" + clock.clockStyle);
+				values.put("clock_formate", "" + clock.hourFormat);
+				values.put("clock_second_hand", "" + clock.secondHand);
 				values.put("img_path", "" + clock.imagePath);
 				values.put("font_opacity", "" + clock.fontOpacity);
 				values.put("am_pm_opacity", "" + clock.amPmOpacity);
-				values.put("Set_as_widget", "" + clock.extraSetting);
+				values.put("Set_as_widget", "" + clock.setAsWidget);
 				values.put("Original_img_path", "" + clock.originalImagePath);
 				values.put("Crop_Style_id", "" + clock.cropStyleId);
 
@@ -609,16 +607,16 @@ public class ClockUtils {
 				ContentValues values = new ContentValues();
 				// sr_no is set only on insert, from the current time in milliseconds. The update
 				// branch leaves sr_no and clock_id untouched. getWidgetClock reads sr_no back into
-				// clockShape, which deleteClock then matches on.
+				// serialNo, which deleteClock then matches on.
 				values.put("sr_no", "" + System.currentTimeMillis());
-				values.put("clock_shape", "" + clock.clockFormat);
-				values.put("clock_style", "" + clock.secondHandType);
-				values.put("clock_formate", "" + clock.amPmVisible);
-				values.put("clock_second_hand", "" + clock.setAsWidget);
+				values.put("clock_shape", "" + clock.clockShape);
+				values.put("clock_style", "" + clock.clockStyle);
+				values.put("clock_formate", "" + clock.hourFormat);
+				values.put("clock_second_hand", "" + clock.secondHand);
 				values.put("img_path", "" + clock.imagePath);
 				values.put("font_opacity", "" + clock.fontOpacity);
 				values.put("am_pm_opacity", "" + clock.amPmOpacity);
-				values.put("Set_as_widget", "" + clock.extraSetting);
+				values.put("Set_as_widget", "" + clock.setAsWidget);
 				values.put("Original_img_path", "" + clock.originalImagePath);
 				values.put("Crop_Style_id", "" + clock.cropStyleId);
 			/*
@@ -699,38 +697,38 @@ public class ClockUtils {
 		Logger.logInfo(TAG, "isActive:" + isActive);
 
 		if (isActive) {
-			int clock_dial_id = -1;
+			int layoutType = -1;
 
 			ClockSettings clock = ClockUtils.getWidgetClock(context);
 
 			if (clock != null) {
 
-				// Maps the stored clock to a dial id. clockFormat 3 is always dial 5. For
-				// clockFormat 1 and 2, secondHandType 1 gives dials 1 and 2 and secondHandType 2
-				// gives dials 4 and 3. For example, clockFormat 2 with secondHandType 2 gives dial
+				// Maps the stored clock to a dial id. clockShape 3 is always dial 5. For
+				// clockShape 1 and 2, clockStyle 1 gives dials 1 and 2 and clockStyle 2
+				// gives dials 4 and 3. For example, clockShape 2 with clockStyle 2 gives dial
 				// 3, which runs the digital service. Any other combination leaves -1, so no
 				// service is started.
-				if (clock.clockFormat == 3) {
-					clock_dial_id = 5;
-				} else if (clock.clockFormat == 2) {
-					if (clock.secondHandType == 1) {
-						clock_dial_id = 2;
-					} else if (clock.secondHandType == 2) {
-						clock_dial_id = 3;
+				if (clock.clockShape == 3) {
+					layoutType = 5;
+				} else if (clock.clockShape == 2) {
+					if (clock.clockStyle == 1) {
+						layoutType = 2;
+					} else if (clock.clockStyle == 2) {
+						layoutType = 3;
 					}
-				} else if (clock.clockFormat == 1) {
-					if (clock.secondHandType == 1) {
-						clock_dial_id = 1;
-					} else if (clock.secondHandType == 2) {
-						clock_dial_id = 4;
+				} else if (clock.clockShape == 1) {
+					if (clock.clockStyle == 1) {
+						layoutType = 1;
+					} else if (clock.clockStyle == 2) {
+						layoutType = 4;
 					}
 				}
 			}
-			Logger.logInfo(TAG, "clock_dial_id:" + clock_dial_id);
+			Logger.logInfo(TAG, "clock_dial_id:" + layoutType);
 
-			if (clock_dial_id != -1) {
+			if (layoutType != -1) {
 				// dials 1 and 2 are driven by the analog service, dials 3 to 5 by the digital one
-				if (clock_dial_id == 1 || clock_dial_id == 2) {
+				if (layoutType == 1 || layoutType == 2) {
 
 					// Starting a service that is already running delivers another start intent to
 					// the same instance. The isUpdate extra lets that instance refresh instead of
@@ -749,8 +747,8 @@ public class ClockUtils {
 						context.getApplicationContext().startService(playSound);
 					}
 
-				} else if (clock_dial_id == 3 || clock_dial_id == 4 ||
-						clock_dial_id == 5) {
+				} else if (layoutType == 3 || layoutType == 4 ||
+						layoutType == 5) {
 
 					if (!ClockUtils.isServiceRunning(context.getApplicationContext(), TimerTickDigitalClockService.class)) {
 
@@ -857,20 +855,20 @@ public class ClockUtils {
 				while (cursor.moveToNext()) {
 					clock = new ClockSettings();
 
-					clock.clockShape = cursor.getString(cursor.getColumnIndex("sr_no"));
+					clock.serialNo = cursor.getString(cursor.getColumnIndex("sr_no"));
 					clock.clockId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_id")));
-					clock.clockFormat = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_shape")));
+					clock.clockShape = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_shape")));
 
-					clock.secondHandType = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_style")));
+					clock.clockStyle = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_style")));
 
-					clock.amPmVisible = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_formate")));
+					clock.hourFormat = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_formate")));
 
-					clock.setAsWidget = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_second_hand")));
+					clock.secondHand = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_second_hand")));
 					// Set_as_widget and Crop_Style_id may hold non-numeric text. A parse failure
 					// here keeps the ClockSettings default rather than dropping the clock. A bad
 					// value in any other numeric column throws and ends the loop.
 					try {
-						clock.extraSetting = Integer.parseInt(cursor.getString(cursor.getColumnIndex("Set_as_widget")));
+						clock.setAsWidget = Integer.parseInt(cursor.getString(cursor.getColumnIndex("Set_as_widget")));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -953,17 +951,17 @@ public class ClockUtils {
 				while (cursor.moveToNext()) {
 					ClockSettings clock = new ClockSettings();
 
-					clock.clockShape = cursor.getString(cursor.getColumnIndex("sr_no"));
+					clock.serialNo = cursor.getString(cursor.getColumnIndex("sr_no"));
 					clock.clockId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_id")));
-					clock.clockFormat = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_shape")));
+					clock.clockShape = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_shape")));
 
-					clock.secondHandType = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_style")));
+					clock.clockStyle = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_style")));
 
-					clock.amPmVisible = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_formate")));
+					clock.hourFormat = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_formate")));
 
-					clock.setAsWidget = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_second_hand")));
+					clock.secondHand = Integer.parseInt(cursor.getString(cursor.getColumnIndex("clock_second_hand")));
 					try {
-						clock.extraSetting = Integer.parseInt(cursor.getString(cursor.getColumnIndex("Set_as_widget")));
+						clock.setAsWidget = Integer.parseInt(cursor.getString(cursor.getColumnIndex("Set_as_widget")));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}

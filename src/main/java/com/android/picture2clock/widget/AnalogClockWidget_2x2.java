@@ -58,9 +58,9 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 	
 	/**
 	 * Requires context, views and imageLoader to be set, as onEnabled and the custom action in
-	 * onReceive do. Variant chosen: format 3 uses layout 5. Format 2 uses layout 2 when
-	 * secondHandType is 1 and layout 3 when it is 2. Format 1 uses layout 1 when secondHandType is
-	 * 1 and layout 4 when it is 2. Any other format, or no settings at all, falls back to layout 2
+	 * onReceive do. Variant chosen: shape 3 uses layout 5. Shape 2 uses layout 2 when
+	 * clockStyle is 1 and layout 3 when it is 2. Shape 1 uses layout 1 when clockStyle is
+	 * 1 and layout 4 when it is 2. Any other shape, or no settings at all, falls back to layout 2
 	 * with its second hand hidden.
 	 */
 	private void refreshClock(){
@@ -84,7 +84,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 			String current_am_pm = ClockUtils.formatTime(System.currentTimeMillis(), "aa").toUpperCase(Locale.US);
 			Logger.logInfo(logTag, "current_date:"+current_date);
 			Logger.logInfo(logTag, "current_am_pm:"+current_am_pm);
-			if(clockSettings.clockFormat == 3){
+			if(clockSettings.clockShape == 3){
 				views.setViewVisibility(R.id.widget_layclock1, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock2, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock3, View.GONE);
@@ -111,23 +111,23 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 				views.setTextColor(R.id.widget_txt_clock5_am_pm,Color.argb(Math.round(new_value_am_pm_opacity),Color.red(txt_color),Color.green(txt_color),Color.blue(txt_color)));
 				
 				views.setTextViewText(R.id.widget_txt_clock5_am_pm, current_am_pm);
-				// amPmVisible 1 means a 12-hour "hh" hour and 2 means a 24-hour "HH" hour. With
+				// hourFormat 1 means a 12-hour "hh" hour and 2 means a 24-hour "HH" hour. With
 				// any other value the time text is left as it was, and the AM/PM label is hidden
 				// below.
-				if(clockSettings.amPmVisible == 1){
-					if(clockSettings.clockFormat == 3){
+				if(clockSettings.hourFormat == 1){
+					if(clockSettings.clockShape == 3){
 						String current_time_hh = ClockUtils.formatTime(System.currentTimeMillis(), "hh");
 						String current_time_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
 						Logger.logInfo(logTag, "current_time_hh:"+current_time_hh);
 						Logger.logInfo(logTag, "current_time_mm:"+current_time_mm);
 						// This variant splits the time across two views: the hour goes in the time
-						// view and the minutes in the date view. At 14:05 with amPmVisible 1 they
+						// view and the minutes in the date view. At 14:05 with hourFormat 1 they
 						// read "02" and "05".
 						views.setTextViewText(R.id.widget_txt_clock5_time, current_time_hh);
 						views.setTextViewText(R.id.widget_txt_clock5_date, current_time_mm);
 					}
-				}else if(clockSettings.amPmVisible == 2){
-					if(clockSettings.clockFormat == 3){
+				}else if(clockSettings.hourFormat == 2){
+					if(clockSettings.clockShape == 3){
 						String current_time_hh = ClockUtils.formatTime(System.currentTimeMillis(), "HH");
 						String current_time_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
 						Logger.logInfo(logTag, "current_time_hh:"+current_time_hh);
@@ -137,7 +137,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					}
 				}
 				
-				if(clockSettings.amPmVisible == 1){
+				if(clockSettings.hourFormat == 1){
 					views.setViewVisibility(R.id.widget_txt_clock5_am_pm, View.VISIBLE);
 				}else{
 					views.setViewVisibility(R.id.widget_txt_clock5_am_pm, View.GONE);
@@ -150,9 +150,9 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 				// push after.
 				pushUpdate();
 				initTimerTask(5);
-			}else if(clockSettings.clockFormat == 2){
+			}else if(clockSettings.clockShape == 2){
 				// Layouts 2 and 3 are left alone here. One of them is shown and the other hidden
-				// once secondHandType is checked.
+				// once clockStyle is checked.
 				views.setViewVisibility(R.id.widget_layclock1, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock4, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock5, View.GONE);
@@ -166,7 +166,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 				Logger.logInfo(logTag, "old_value_am_pm_opacity:"+old_value_am_pm_opacity);
 				Logger.logInfo(logTag, "new_value_am_pm_opacity:"+Math.round(new_value_am_pm_opacity));
 				/* check wich type*/
-				if(clockSettings.secondHandType == 1){
+				if(clockSettings.clockStyle == 1){
 					views.setViewVisibility(R.id.widget_layclock3, View.GONE);
 					views.setViewVisibility(R.id.widget_layclock2, View.VISIBLE);
 					views.setOnClickPendingIntent(R.id.widget_layclock2, pendingIntent);
@@ -180,14 +180,14 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadBackground(R.id.widget_img_clock2_bg, clockSettings.imagePath);
 					
-					// The second-hand view shows only when setAsWidget is 1.
-					if(clockSettings.setAsWidget == 1){
+					// The second-hand view shows only when secondHand is 1.
+					if(clockSettings.secondHand == 1){
 						views.setViewVisibility(R.id.widget_AnalogClock2Second, View.VISIBLE);
 					}else{
 						views.setViewVisibility(R.id.widget_AnalogClock2Second, View.GONE);
 					}
 					initTimerTask(2);
-				}else if(clockSettings.secondHandType == 2){
+				}else if(clockSettings.clockStyle == 2){
 					views.setViewVisibility(R.id.widget_layclock2, View.GONE);
 					views.setViewVisibility(R.id.widget_layclock3, View.VISIBLE);
 					views.setOnClickPendingIntent(R.id.widget_layclock3, pendingIntent);
@@ -199,21 +199,21 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					
 					views.setTextViewText(R.id.widget_txt_clock3_date, current_date);
 					views.setTextViewText(R.id.widget_txt_clock3_am_pm, current_am_pm);
-					if(clockSettings.amPmVisible == 1){
-						if(clockSettings.clockFormat != 3){
+					if(clockSettings.hourFormat == 1){
+						if(clockSettings.clockShape != 3){
 							String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "hh:mm");
 							Logger.logInfo(logTag, "current_time:"+current_time);
 							views.setTextViewText(R.id.widget_txt_clock3_time, current_time);
 						}
-					}else if(clockSettings.amPmVisible == 2){
-						if(clockSettings.clockFormat != 3){
+					}else if(clockSettings.hourFormat == 2){
+						if(clockSettings.clockShape != 3){
 							String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "HH:mm");
 							Logger.logInfo(logTag, "current_time:"+current_time);
 							views.setTextViewText(R.id.widget_txt_clock3_time, current_time);
 						}
 					}
 					
-					if(clockSettings.amPmVisible == 1){
+					if(clockSettings.hourFormat == 1){
 						views.setViewVisibility(R.id.widget_txt_clock3_am_pm, View.VISIBLE);
 					}else{
 						views.setViewVisibility(R.id.widget_txt_clock3_am_pm, View.GONE);
@@ -225,10 +225,10 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					
 					initTimerTask(3);
 				}
-				// If secondHandType is neither 1 nor 2, no layout is made visible, no tick service
+				// If clockStyle is neither 1 nor 2, no layout is made visible, no tick service
 				// is started, and the update is still pushed.
 				pushUpdate();
-			}else if(clockSettings.clockFormat == 1){
+			}else if(clockSettings.clockShape == 1){
 				views.setViewVisibility(R.id.widget_layclock2, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock3, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock5, View.GONE);
@@ -242,7 +242,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 				Logger.logInfo(logTag, "old_value_am_pm_opacity:"+old_value_am_pm_opacity);
 				Logger.logInfo(logTag, "new_value_am_pm_opacity:"+Math.round(new_value_am_pm_opacity));
 				/* check wich type*/
-				if(clockSettings.secondHandType == 1){
+				if(clockSettings.clockStyle == 1){
 					views.setViewVisibility(R.id.widget_layclock4, View.GONE);
 					views.setViewVisibility(R.id.widget_layclock1, View.VISIBLE);
 					views.setOnClickPendingIntent(R.id.widget_layclock1, pendingIntent);
@@ -254,13 +254,13 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadBackground(R.id.widget_img_clock1_bg, clockSettings.imagePath);
 					
-					if(clockSettings.setAsWidget == 1){
+					if(clockSettings.secondHand == 1){
 						views.setViewVisibility(R.id.widget_AnalogClock1Second, View.VISIBLE);
 					}else{
 						views.setViewVisibility(R.id.widget_AnalogClock1Second, View.GONE);
 					}
 					initTimerTask(1);
-				}else if(clockSettings.secondHandType == 2){
+				}else if(clockSettings.clockStyle == 2){
 					views.setViewVisibility(R.id.widget_layclock1, View.GONE);
 					views.setViewVisibility(R.id.widget_layclock4, View.VISIBLE);
 					views.setOnClickPendingIntent(R.id.widget_layclock4, pendingIntent);
@@ -272,21 +272,21 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					
 					views.setTextViewText(R.id.widget_txt_clock4_date, current_date);
 					views.setTextViewText(R.id.widget_txt_clock4_am_pm, current_am_pm);
-					if(clockSettings.amPmVisible == 1){
-						if(clockSettings.clockFormat != 3){
+					if(clockSettings.hourFormat == 1){
+						if(clockSettings.clockShape != 3){
 							String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "hh:mm");
 							Logger.logInfo(logTag, "current_time:"+current_time);
 							views.setTextViewText(R.id.widget_txt_clock4_time, current_time);
 						}
-					}else if(clockSettings.amPmVisible == 2){
-						if(clockSettings.clockFormat != 3){
+					}else if(clockSettings.hourFormat == 2){
+						if(clockSettings.clockShape != 3){
 							String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "HH:mm");
 							Logger.logInfo(logTag, "current_time:"+current_time);
 							views.setTextViewText(R.id.widget_txt_clock4_time, current_time);
 						}
 					}
 					
-					if(clockSettings.amPmVisible == 1){
+					if(clockSettings.hourFormat == 1){
 						views.setViewVisibility(R.id.widget_txt_clock4_am_pm, View.VISIBLE);
 					}else{
 						views.setViewVisibility(R.id.widget_txt_clock4_am_pm, View.GONE);
@@ -299,7 +299,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 				}
 				pushUpdate();
 			}else{
-				// Reached when clockFormat is not 1, 2 or 3.
+				// Reached when clockShape is not 1, 2 or 3.
 				Logger.logInfo(logTag, "Clock Data Null");
 				views.setViewVisibility(R.id.widget_layclock1, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock2, View.VISIBLE);
@@ -381,10 +381,10 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 	 * start nothing. The running check avoids sending another start to a service that is already
 	 * running. The application context is used rather than the receiver's context.
 	 */
-	public void initTimerTask(int clock_type) {
+	public void initTimerTask(int layoutType) {
 		Logger.logInfo(logTag, "initializeTimerTask");
 		/* layouts 1 and 2 are analog, 3 to 5 are digital */
-		switch (clock_type) {
+		switch (layoutType) {
 		case 1:
 		case 2:
 			if (!ClockUtils.isServiceRunning(context.getApplicationContext(),TimerTickAnalogClockService.class)){

@@ -57,8 +57,8 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 
 	/**
 	 * Picks one of five layouts (widget_layclock1..5) and hides the rest. Layout 5 is used when
-	 * clockFormat is 3. Layouts 2 and 3 are used when clockFormat is 2 with secondHandType 1 or 2.
-	 * Layouts 1 and 4 are used when clockFormat is 1 with secondHandType 1 or 2.
+	 * clockShape is 3. Layouts 2 and 3 are used when clockShape is 2 with clockStyle 1 or 2.
+	 * Layouts 1 and 4 are used when clockShape is 1 with clockStyle 1 or 2.
 	 */
 	private void refreshClockViews() {
 		String current_date = "";
@@ -117,7 +117,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 			Logger.logInfo(simpleClassName, "current_am_pm:"
 					+ current_am_pm);
 
-			if (clockSettings.clockFormat == 3) { // digital
+			if (clockSettings.clockShape == 3) { // digital
 
 				// Every layout is set explicitly on each refresh. remoteViews is rebuilt from the
 				// layout before each refresh, so nothing from an earlier refresh carries over.
@@ -165,10 +165,10 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 
 				remoteViews.setTextViewText(R.id.widget_txt_clock5_am_pm,
 						current_am_pm);
-				// amPmVisible 1 means 12-hour ("hh") and 2 means 24-hour ("HH"). Any other value
+				// hourFormat 1 means 12-hour ("hh") and 2 means 24-hour ("HH"). Any other value
 				// leaves the time text as the layout defines it.
-				if (clockSettings.amPmVisible == 1) { // 12 Hr Fomat
-					if (clockSettings.clockFormat == 3) { // digital
+				if (clockSettings.hourFormat == 1) { // 12 Hr Fomat
+					if (clockSettings.clockShape == 3) { // digital
 						current_time_hh = ClockUtils.formatTime(
 								System.currentTimeMillis(), "hh");
 						current_time_mm = ClockUtils.formatTime(
@@ -186,8 +186,8 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 						remoteViews.setTextViewText(R.id.widget_txt_clock5_date,
 								current_time_mm);
 					}
-				} else if (clockSettings.amPmVisible == 2) { // 24 Hr Fomat
-					if (clockSettings.clockFormat == 3) { // digital
+				} else if (clockSettings.hourFormat == 2) { // 24 Hr Fomat
+					if (clockSettings.clockShape == 3) { // digital
 						current_time_hh = ClockUtils.formatTime(
 								System.currentTimeMillis(), "HH");
 						current_time_mm = ClockUtils.formatTime(
@@ -205,9 +205,9 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 					}
 				}
 
-				// The AM/PM view is visible only in 12-hour mode. Any other amPmVisible value
+				// The AM/PM view is visible only in 12-hour mode. Any other hourFormat value
 				// hides it.
-				if (clockSettings.amPmVisible == 1) { // 12 Hr Fomat
+				if (clockSettings.hourFormat == 1) { // 12 Hr Fomat
 					remoteViews.setViewVisibility(R.id.widget_txt_clock5_am_pm,
 							View.VISIBLE);
 				} else {
@@ -224,13 +224,13 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 				}
 
 				updateWidget();
-				// The argument is the layout number, not clockFormat. Layout 5 selects the digital
+				// The argument is the layout number, not clockShape. Layout 5 selects the digital
 				// tick service.
 				startTimerService(5);
-			} else if (clockSettings.clockFormat == 2) {
+			} else if (clockSettings.clockShape == 2) {
 
-				// Layouts 2 and 3 are both left untouched here. Only the secondHandType branch
-				// decides which of them is shown. With any other secondHandType both keep their
+				// Layouts 2 and 3 are both left untouched here. Only the clockStyle branch
+				// decides which of them is shown. With any other clockStyle both keep their
 				// layout defaults and no service is started, but the widget is still pushed.
 				remoteViews.setViewVisibility(R.id.widget_layclock1, View.GONE);
 				remoteViews.setViewVisibility(R.id.widget_layclock4, View.GONE);
@@ -254,7 +254,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 						+ Math.round(new_value_am_pm_opacity));
 				// Set Opacity end
 
-				if (clockSettings.secondHandType == 1) { // analog
+				if (clockSettings.clockStyle == 1) { // analog
 
 					remoteViews.setViewVisibility(R.id.widget_layclock3,
 							View.GONE);
@@ -278,8 +278,8 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 								clockSettings.imagePath);
 					}
 
-					// The second hand is shown only when setAsWidget is 1.
-					if (clockSettings.setAsWidget == 1) {
+					// The second hand is shown only when secondHand is 1.
+					if (clockSettings.secondHand == 1) {
 						remoteViews.setViewVisibility(
 								R.id.widget_AnalogClock2Second, View.VISIBLE);
 					} else {
@@ -290,7 +290,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 					// Layouts 1 and 2 select the analog tick service. Layouts 3, 4 and 5 select
 					// the digital one.
 					startTimerService(2);
-				} else if (clockSettings.secondHandType == 2) { // digital
+				} else if (clockSettings.clockStyle == 2) { // digital
 
 					remoteViews.setViewVisibility(R.id.widget_layclock2,
 							View.GONE);
@@ -319,8 +319,8 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 							current_date);
 					remoteViews.setTextViewText(R.id.widget_txt_clock3_am_pm,
 							current_am_pm);
-					if (clockSettings.amPmVisible == 1) { // 12 Hr Fomat
-						if (clockSettings.clockFormat != 3) {
+					if (clockSettings.hourFormat == 1) { // 12 Hr Fomat
+						if (clockSettings.clockShape != 3) {
 							current_time = ClockUtils.formatTime(
 									System.currentTimeMillis(), "hh:mm");
 							Logger.logInfo(simpleClassName, "current_time:"
@@ -329,8 +329,8 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 							remoteViews.setTextViewText(
 									R.id.widget_txt_clock3_time, current_time);
 						}
-					} else if (clockSettings.amPmVisible == 2) { // 24 Hr Fomat
-						if (clockSettings.clockFormat != 3) {
+					} else if (clockSettings.hourFormat == 2) { // 24 Hr Fomat
+						if (clockSettings.clockShape != 3) {
 							current_time = ClockUtils.formatTime(
 									System.currentTimeMillis(), "HH:mm");
 							Logger.logInfo(simpleClassName, "current_time:"
@@ -341,7 +341,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 						}
 					}
 
-					if (clockSettings.amPmVisible == 1) { // 12 Hr Fomat
+					if (clockSettings.hourFormat == 1) { // 12 Hr Fomat
 						remoteViews.setViewVisibility(
 								R.id.widget_txt_clock3_am_pm, View.VISIBLE);
 					} else {
@@ -359,7 +359,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 				}
 
 				updateWidget();
-			} else if (clockSettings.clockFormat == 1) {
+			} else if (clockSettings.clockShape == 1) {
 
 				remoteViews.setViewVisibility(R.id.widget_layclock2, View.GONE);
 				remoteViews.setViewVisibility(R.id.widget_layclock3, View.GONE);
@@ -383,7 +383,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 						+ Math.round(new_value_am_pm_opacity));
 				// Set Opacity end
 
-				if (clockSettings.secondHandType == 1) { // analog
+				if (clockSettings.clockStyle == 1) { // analog
 
 					remoteViews.setViewVisibility(R.id.widget_layclock4,
 							View.GONE);
@@ -404,7 +404,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 								clockSettings.imagePath);
 					}
 
-					if (clockSettings.setAsWidget == 1) {
+					if (clockSettings.secondHand == 1) {
 						remoteViews.setViewVisibility(
 								R.id.widget_AnalogClock1Second, View.VISIBLE);
 					} else {
@@ -413,7 +413,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 					}
 
 					startTimerService(1);
-				} else if (clockSettings.secondHandType == 2) { // digital
+				} else if (clockSettings.clockStyle == 2) { // digital
 
 					remoteViews.setViewVisibility(R.id.widget_layclock1,
 							View.GONE);
@@ -442,8 +442,8 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 							current_date);
 					remoteViews.setTextViewText(R.id.widget_txt_clock4_am_pm,
 							current_am_pm);
-					if (clockSettings.amPmVisible == 1) { // 12 Hr Fomat
-						if (clockSettings.clockFormat != 3) {
+					if (clockSettings.hourFormat == 1) { // 12 Hr Fomat
+						if (clockSettings.clockShape != 3) {
 							current_time = ClockUtils.formatTime(
 									System.currentTimeMillis(), "hh:mm");
 							Logger.logInfo(simpleClassName, "current_time:"
@@ -452,8 +452,8 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 							remoteViews.setTextViewText(
 									R.id.widget_txt_clock4_time, current_time);
 						}
-					} else if (clockSettings.amPmVisible == 2) { // 24 Hr Fomat
-						if (clockSettings.clockFormat != 3) {
+					} else if (clockSettings.hourFormat == 2) { // 24 Hr Fomat
+						if (clockSettings.clockShape != 3) {
 							current_time = ClockUtils.formatTime(
 									System.currentTimeMillis(), "HH:mm");
 							Logger.logInfo(simpleClassName, "current_time:"
@@ -464,7 +464,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 						}
 					}
 
-					if (clockSettings.amPmVisible == 1) { // 12 Hr Fomat
+					if (clockSettings.hourFormat == 1) { // 12 Hr Fomat
 						remoteViews.setViewVisibility(
 								R.id.widget_txt_clock4_am_pm, View.VISIBLE);
 					} else {
@@ -483,7 +483,7 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 
 				updateWidget();
 			} else {
-				// Reached for a clockFormat other than 1, 2 or 3. It falls back to analog layout 2
+				// Reached for a clockShape other than 1, 2 or 3. It falls back to analog layout 2
 				// with the second hand hidden, the same as when no settings exist.
 				Logger.logInfo(simpleClassName, "Clock Data Null");
 
@@ -580,16 +580,16 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 	 * Starts a service only if it is not already running, so repeated refreshes do not re-deliver
 	 * start intents. Values other than 1..5 start nothing.
 	 */
-	public void startTimerService(int ClockFormat) {
+	public void startTimerService(int layoutType) {
 		Logger.logInfo(simpleClassName, "initializeTimerTask");
-		if (ClockFormat == 1 || ClockFormat == 2) {
+		if (layoutType == 1 || layoutType == 2) {
 			if (!ClockUtils.isServiceRunning(context.getApplicationContext(),
 					TimerTickAnalogClockService.class)) {
 				Intent myService = new Intent(context.getApplicationContext(),
 						TimerTickAnalogClockService.class);
 				context.getApplicationContext().startService(myService);
 			}
-		} else if (ClockFormat == 3 || ClockFormat == 4 || ClockFormat == 5) {
+		} else if (layoutType == 3 || layoutType == 4 || layoutType == 5) {
 			if (!ClockUtils.isServiceRunning(context.getApplicationContext(),
 					TimerTickDigitalClockService.class)) {
 				Intent myService = new Intent(context.getApplicationContext(),

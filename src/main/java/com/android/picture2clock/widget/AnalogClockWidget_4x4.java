@@ -74,7 +74,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 			Logger.logInfo(logTag ,"current_date" + ":" + current_date);
 			Logger.logInfo(logTag ,"current_am_pm" + ":" + current_am_pm);
 
-			if (clock.clockFormat == 3) 
+			if (clock.clockShape == 3) 
 			{	//set layout
 				views.setViewVisibility(R.id.widget_layclock1, View.GONE);
 				views.setViewVisibility(R.id.widget_layclock2, View.GONE);
@@ -106,12 +106,12 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 
 				views.setTextViewText(R.id.widget_txt_clock5_am_pm, current_am_pm);
 
-				// amPmVisible 1 means 12-hour "hh" with the AM/PM label shown, and 2 means 24-hour
+				// hourFormat 1 means 12-hour "hh" with the AM/PM label shown, and 2 means 24-hour
 				// "HH" with the label hidden. Any other value leaves the time text untouched and
 				// hides the label.
-				if (clock.amPmVisible == 1)
+				if (clock.hourFormat == 1)
 				{
-					if(clock.clockFormat ==3)
+					if(clock.clockShape ==3)
 					{
 						final String current_time_hh = ClockUtils.formatTime(System.currentTimeMillis(), "hh");
 						final String current_time_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
@@ -126,9 +126,9 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 
 					}
 				} 
-				else if (clock.amPmVisible == 2) 
+				else if (clock.hourFormat == 2) 
 				{
-					if (clock.clockFormat == 3)
+					if (clock.clockShape == 3)
 					{
 						final String current_time_hh = ClockUtils.formatTime(System.currentTimeMillis(), "HH");
 						final String current_time_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
@@ -142,7 +142,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 				}
 
 				//am_pm
-				if(clock.amPmVisible == 1)
+				if(clock.hourFormat == 1)
 				{
 					views.setViewVisibility(R.id.widget_txt_clock5_am_pm, View.VISIBLE);	
 				}
@@ -162,7 +162,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 				startTimerService(5);
 
 			} 
-			else if (clock.clockFormat == 2) 
+			else if (clock.clockShape == 2) 
 			{//set layout
 
 				views.setViewVisibility(R.id.widget_layclock1, View.GONE);
@@ -178,8 +178,8 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 				final float new_value_am_pm_opacity = (old_value_am_pm_opacity - 0.0F) / (1.0F - 0.0F) * (255.0F - 0.0F) + 0.0F;
 				Logger.logInfo(logTag, "old_value_am_pm_opacity" + ":"+ old_value_am_pm_opacity);
 				Logger.logInfo(logTag, "new_value_am_pm_opacity" + ":"+ Math.round(new_value_am_pm_opacity));
-				//second hand type
-				if (clock.secondHandType == 1) 
+				//clock style
+				if (clock.clockStyle == 1) 
 				{
 					//set layout
 					views.setViewVisibility(R.id.widget_layclock3, View.GONE);
@@ -197,7 +197,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 					}
 					
 					//visibility of second hand
-					if (clock.setAsWidget == 1)
+					if (clock.secondHand == 1)
 					{
 						views.setViewVisibility(R.id.widget_AnalogClock2Second,
 								View.VISIBLE);
@@ -211,7 +211,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 					startTimerService(2);
 
 				} 
-				else if (clock.secondHandType == 2) 
+				else if (clock.clockStyle == 2) 
 				{
 					//set layout
 					views.setViewVisibility(R.id.widget_layclock2, View.GONE);
@@ -228,9 +228,9 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 					views.setTextViewText(R.id.widget_txt_clock3_date, current_date);
 					views.setTextViewText(R.id.widget_txt_clock3_am_pm,current_am_pm);
 
-					if (clock.amPmVisible == 1)
+					if (clock.hourFormat == 1)
 					{
-						if(clock.clockFormat != 3)
+						if(clock.clockShape != 3)
 						{
 							final String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "hh:mm");
 
@@ -238,9 +238,9 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 							views.setTextViewText(R.id.widget_txt_clock3_time, current_time);
 						}
 					} 
-					else if (clock.amPmVisible == 2) 
+					else if (clock.hourFormat == 2) 
 					{
-						if(clock.clockFormat != 3)
+						if(clock.clockShape != 3)
 						{
 							final String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "HH:mm");
 
@@ -250,7 +250,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 					}
 
 					//am_pm
-					if(clock.amPmVisible == 1)
+					if(clock.hourFormat == 1)
 					{
 						views.setViewVisibility(R.id.widget_txt_clock3_am_pm, View.VISIBLE);	
 					}
@@ -273,7 +273,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 				pushWidgetUpdate();
 
 			} 
-			else if (clock.clockFormat == 1)
+			else if (clock.clockShape == 1)
 			{
 				//set layout
 				views.setViewVisibility(R.id.widget_layclock2, View.GONE);
@@ -291,7 +291,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 				Logger.logInfo(logTag, "new_value_am_pm_opacity" + ":"+ Math.round(new_value_am_pm_opacity));
 
 				//secondhand type
-				if (clock.secondHandType == 1)
+				if (clock.clockStyle == 1)
 				{
 					//set layout
 					views.setViewVisibility(R.id.widget_layclock4, View.GONE);
@@ -308,7 +308,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 						loadImage(R.id.widget_img_clock1_bg, clock.imagePath);
 					}
 					//visibility of second hand
-					if (clock.setAsWidget == 1)
+					if (clock.secondHand == 1)
 					{
 						views.setViewVisibility(R.id.widget_AnalogClock1Second,View.VISIBLE);
 					} 
@@ -320,7 +320,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 					//start service
 					startTimerService(1);
 				}
-				else if (clock.secondHandType == 2)
+				else if (clock.clockStyle == 2)
 				{
 					//set layout
 					views.setViewVisibility(R.id.widget_layclock1, View.GONE);
@@ -337,9 +337,9 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 					views.setTextViewText(R.id.widget_txt_clock4_date, current_date);
 					views.setTextViewText(R.id.widget_txt_clock4_am_pm,current_am_pm);
 
-					if (clock.amPmVisible == 1)
+					if (clock.hourFormat == 1)
 					{
-						if(clock.clockFormat != 3)
+						if(clock.clockShape != 3)
 						{
 							final String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "hh:mm");
 
@@ -347,9 +347,9 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 							views.setTextViewText(R.id.widget_txt_clock4_time, current_time);
 						}
 					} 
-					else if (clock.amPmVisible == 2) 
+					else if (clock.hourFormat == 2) 
 					{
-						if(clock.clockFormat != 3)
+						if(clock.clockShape != 3)
 						{
 							final String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "HH:mm");
 
@@ -359,7 +359,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 					}
 
 					//am_pm
-					if(clock.amPmVisible == 1)
+					if(clock.hourFormat == 1)
 					{
 						views.setViewVisibility(R.id.widget_txt_clock4_am_pm, View.VISIBLE);	
 					}
@@ -453,16 +453,16 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 		m.updateAppWidget(watchWidget, views);
 	}
 	/**
-	 * The argument is the layout number, not clock.clockFormat. Layouts 1 and 2 are the analog
+	 * The argument is the layout number. Layouts 1 and 2 are the analog
 	 * layouts and share one service, and layouts 3 to 5 share the digital one. Any other value
 	 * starts nothing. A service is started only when ClockUtils reports it is not already running.
 	 */
-	public void startTimerService(int clockFormat) 
+	public void startTimerService(int layoutType) 
 
 	{
 		Logger.logInfo(logTag,"initializeTimerTask");
 
-		if (clockFormat == 1 || clockFormat == 2) 
+		if (layoutType == 1 || layoutType == 2) 
 		{
 			if(!ClockUtils.isServiceRunning(context.getApplicationContext(),TimerTickAnalogClockService.class))
 			{
@@ -471,7 +471,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 				context.getApplicationContext().startService(service);
 			}
 
-		} else if (clockFormat == 3 || clockFormat == 4 || clockFormat == 5)
+		} else if (layoutType == 3 || layoutType == 4 || layoutType == 5)
 		{
 
 			if(!ClockUtils.isServiceRunning(context.getApplicationContext(),TimerTickDigitalClockService.class))

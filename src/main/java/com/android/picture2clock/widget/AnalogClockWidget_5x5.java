@@ -50,8 +50,8 @@ import java.util.Locale;
 	
 	/**
 	 * Picks one of five layouts from the settings, hides the others, pushes the views and starts
-	 * the matching tick service. The mapping is: clockFormat 3 gives layout 5; 2 with
-	 * secondHandType 1 gives layout 2, and with 2 gives layout 3; 1 with 1 gives layout 1, and
+	 * the matching tick service. The mapping is: clockShape 3 gives layout 5; 2 with
+	 * clockStyle 1 gives layout 2, and with 2 gives layout 3; 1 with 1 gives layout 1, and
 	 * with 2 gives layout 4.
 	 */
 	private void updateClockViews()
@@ -76,7 +76,7 @@ import java.util.Locale;
 			String current_am_pm = ClockUtils.formatTime(System.currentTimeMillis(), "aa").toUpperCase(Locale.US);
 			Logger.logInfo(logTag, "current_date:" + current_date);
 			Logger.logInfo(logTag, "current_am_pm:" + current_am_pm);
-			if(clockSettings.clockFormat ==3)
+			if(clockSettings.clockShape ==3)
 			{
 				remoteViews.setViewVisibility(R.id.widget_layclock1,View.GONE);
 				remoteViews.setViewVisibility(R.id.widget_layclock2,View.GONE);
@@ -103,12 +103,12 @@ import java.util.Locale;
 				remoteViews.setTextColor(R.id.widget_txt_clock5_am_pm, Color.argb(Math.round(amPmOpacity), Color.red(color), Color.green(color), Color.blue(color)));
 				remoteViews.setTextViewText(R.id.widget_txt_clock5_am_pm, current_am_pm);
 				
-				// amPmVisible 1 shows 12-hour "hh" and 2 shows 24-hour "HH". This layout puts the
+				// hourFormat 1 shows 12-hour "hh" and 2 shows 24-hour "HH". This layout puts the
 				// hours in the time view and the minutes in the date view. Any other value leaves
 				// both texts unset.
-				if(clockSettings.amPmVisible==1)
+				if(clockSettings.hourFormat==1)
 				{
-					if(clockSettings.clockFormat == 3)
+					if(clockSettings.clockShape == 3)
 					{
 						String current_time_hh = ClockUtils.formatTime(System.currentTimeMillis(), "hh");
 						String current_time_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
@@ -118,9 +118,9 @@ import java.util.Locale;
 						remoteViews.setTextViewText(R.id.widget_txt_clock5_date, current_time_mm);
 					}
 				}
-				else if(clockSettings.amPmVisible==2)
+				else if(clockSettings.hourFormat==2)
 				{
-					if(clockSettings.clockFormat == 3)
+					if(clockSettings.clockShape == 3)
 					{
 						String current_time_hh = ClockUtils.formatTime(System.currentTimeMillis(), "HH");
 						String current_time_mm = ClockUtils.formatTime(System.currentTimeMillis(), "mm");
@@ -132,7 +132,7 @@ import java.util.Locale;
 				}
 				
 				// The AM/PM label is shown only for value 1; every other value hides it.
-				if(clockSettings.amPmVisible==1)
+				if(clockSettings.hourFormat==1)
 				{
 					remoteViews.setViewVisibility(R.id.widget_txt_clock5_am_pm,View.VISIBLE);
 				}
@@ -150,7 +150,7 @@ import java.util.Locale;
 				updateWidget();
 				// Type 5 falls in the digital group of startTimerTask.
 				startTimerTask(5);
-			}else if(clockSettings.clockFormat ==2)
+			}else if(clockSettings.clockShape ==2)
 			{
 				remoteViews.setViewVisibility(R.id.widget_layclock1,View.GONE);
 				remoteViews.setViewVisibility(R.id.widget_layclock4,View.GONE);
@@ -163,9 +163,9 @@ import java.util.Locale;
 				float amPmOpacity = (clockSettings.amPmOpacity - 0.0F) / (1.0F - 0.0F) * (255.0F - 0.0F) + 0.0F;
 				Logger.logInfo(logTag, "old_value_am_pm_opacity:" + clockSettings.amPmOpacity);
 				Logger.logInfo(logTag, "new_value_am_pm_opacity:" + Math.round(amPmOpacity));
-				// Any secondHandType other than 1 or 2 sets neither layout 2 nor 3 and starts no
+				// Any clockStyle other than 1 or 2 sets neither layout 2 nor 3 and starts no
 				// service, but the views are still pushed below.
-				if(clockSettings.secondHandType==1)
+				if(clockSettings.clockStyle==1)
 				{
 					remoteViews.setViewVisibility(R.id.widget_layclock3,View.GONE);
 					remoteViews.setViewVisibility(R.id.widget_layclock2,View.VISIBLE);
@@ -178,8 +178,8 @@ import java.util.Locale;
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadImage(R.id.widget_img_clock2_bg, clockSettings.imagePath);
 					
-					// The second hand is visible only when setAsWidget is exactly 1.
-					if(clockSettings.setAsWidget==1)
+					// The second hand is visible only when secondHand is exactly 1.
+					if(clockSettings.secondHand==1)
 					{
 						remoteViews.setViewVisibility(R.id.widget_AnalogClock2Second, View.VISIBLE);
 					}
@@ -189,7 +189,7 @@ import java.util.Locale;
 					}
 					startTimerTask(2);
 				}
-				else if(clockSettings.secondHandType==2)
+				else if(clockSettings.clockStyle==2)
 				{
 					remoteViews.setViewVisibility(R.id.widget_layclock2,View.GONE);
 					remoteViews.setViewVisibility(R.id.widget_layclock3,View.VISIBLE);
@@ -202,9 +202,9 @@ import java.util.Locale;
 					remoteViews.setTextViewText(R.id.widget_txt_clock3_date, current_date);
 					remoteViews.setTextViewText(R.id.widget_txt_clock3_am_pm, current_am_pm);
 					
-					if(clockSettings.amPmVisible==1)
+					if(clockSettings.hourFormat==1)
 					{
-						if(clockSettings.clockFormat != 3)
+						if(clockSettings.clockShape != 3)
 						{
 							// For example, at 15:07 "hh:mm" gives "03:07", while the "HH:mm"
 							// branch gives "15:07".
@@ -213,9 +213,9 @@ import java.util.Locale;
 							remoteViews.setTextViewText(R.id.widget_txt_clock3_time, current_time);
 						}
 					}
-					else if(clockSettings.amPmVisible==2)
+					else if(clockSettings.hourFormat==2)
 					{
-						if(clockSettings.clockFormat != 3)
+						if(clockSettings.clockShape != 3)
 						{
 							String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "HH:mm");
 							Logger.logInfo(logTag, "current_time:" + current_time);
@@ -223,7 +223,7 @@ import java.util.Locale;
 						}
 					}
 					
-					if(clockSettings.amPmVisible==1)
+					if(clockSettings.hourFormat==1)
 					{
 						remoteViews.setViewVisibility(R.id.widget_txt_clock3_am_pm,View.VISIBLE);
 					}
@@ -237,7 +237,7 @@ import java.util.Locale;
 					startTimerTask(3);
 				}
 				updateWidget();
-			}else if(clockSettings.clockFormat ==1)
+			}else if(clockSettings.clockShape ==1)
 			{
 				remoteViews.setViewVisibility(R.id.widget_layclock2,View.GONE);
 				remoteViews.setViewVisibility(R.id.widget_layclock3,View.GONE);
@@ -250,7 +250,7 @@ import java.util.Locale;
 				float amPmOpacity = (clockSettings.amPmOpacity - 0.0F) / (1.0F - 0.0F) * (255.0F - 0.0F) + 0.0F;
 				Logger.logInfo(logTag, "old_value_am_pm_opacity:" + clockSettings.amPmOpacity);
 				Logger.logInfo(logTag, "new_value_am_pm_opacity:" + Math.round(amPmOpacity));
-				if(clockSettings.secondHandType==1)
+				if(clockSettings.clockStyle==1)
 				{
 					remoteViews.setViewVisibility(R.id.widget_layclock4,View.GONE);
 					remoteViews.setViewVisibility(R.id.widget_layclock1,View.VISIBLE);
@@ -261,7 +261,7 @@ import java.util.Locale;
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadImage(R.id.widget_img_clock1_bg, clockSettings.imagePath);
 					
-					if(clockSettings.setAsWidget==1)
+					if(clockSettings.secondHand==1)
 					{
 						remoteViews.setViewVisibility(R.id.widget_AnalogClock1Second, View.VISIBLE);
 					}
@@ -271,7 +271,7 @@ import java.util.Locale;
 					}
 					startTimerTask(1);
 				}
-				else if(clockSettings.secondHandType==2)
+				else if(clockSettings.clockStyle==2)
 				{
 					remoteViews.setViewVisibility(R.id.widget_layclock1,View.GONE);
 					remoteViews.setViewVisibility(R.id.widget_layclock4,View.VISIBLE);
@@ -284,18 +284,18 @@ import java.util.Locale;
 					remoteViews.setTextViewText(R.id.widget_txt_clock4_date, current_date);
 					remoteViews.setTextViewText(R.id.widget_txt_clock4_am_pm, current_am_pm);
 					
-					if(clockSettings.amPmVisible==1)
+					if(clockSettings.hourFormat==1)
 					{
-						if(clockSettings.clockFormat != 3)
+						if(clockSettings.clockShape != 3)
 						{
 							String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "hh:mm");
 							Logger.logInfo(logTag, "current_time:" + current_time);
 							remoteViews.setTextViewText(R.id.widget_txt_clock4_time, current_time);
 						}
 					}
-					else if(clockSettings.amPmVisible==2)
+					else if(clockSettings.hourFormat==2)
 					{
-						if(clockSettings.clockFormat != 3)
+						if(clockSettings.clockShape != 3)
 						{
 							String current_time = ClockUtils.formatTime(System.currentTimeMillis(), "HH:mm");
 							Logger.logInfo(logTag, "current_time:" + current_time);
@@ -303,7 +303,7 @@ import java.util.Locale;
 						}
 					}
 					
-					if(clockSettings.amPmVisible==1)
+					if(clockSettings.hourFormat==1)
 					{
 						remoteViews.setViewVisibility(R.id.widget_txt_clock4_am_pm,View.VISIBLE);
 					}
@@ -320,7 +320,7 @@ import java.util.Locale;
 			}
 			else
 			{
-				// Reached for any clockFormat other than 1, 2 or 3. It shows layout 2 with the
+				// Reached for any clockShape other than 1, 2 or 3. It shows layout 2 with the
 				// second hand hidden and starts no tick service.
 				Logger.logInfo(logTag, "Clock Data Null");
 				remoteViews.setViewVisibility(R.id.widget_layclock1,View.GONE);
@@ -418,11 +418,11 @@ import java.util.Locale;
 	 * Types 1 and 2 use the analog tick service, and 3, 4 and 5 use the digital one; any other
 	 * value starts nothing. A service is started only if it is not already running.
 	 */
-	public void startTimerTask(int clock_type)
+	public void startTimerTask(int layoutType)
     {
 		Logger.logInfo(logTag, "initializeTimerTask");
 		
-		if(clock_type == 1 || clock_type == 2)
+		if(layoutType == 1 || layoutType == 2)
 		{
 			if(!ClockUtils.isServiceRunning(context.getApplicationContext(), TimerTickAnalogClockService.class))
 	        {
@@ -430,7 +430,7 @@ import java.util.Locale;
 	        	context.getApplicationContext().startService(timerServiceIntent);
 	        }
 		}
-		else if(clock_type == 3 || clock_type == 4 || clock_type == 5)
+		else if(layoutType == 3 || layoutType == 4 || layoutType == 5)
 		{
 			if(!ClockUtils.isServiceRunning(context.getApplicationContext(), TimerTickDigitalClockService.class))
 	        {
