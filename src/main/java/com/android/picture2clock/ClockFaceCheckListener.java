@@ -29,13 +29,13 @@ class ClockFaceCheckListener implements RadioGroup.OnCheckedChangeListener {
 
             switch (id) {
                 case R.id.radio_button_Analog:
-                    Logger.logInfo(createClockActivity.tag2, "Analog");
+                    Logger.logInfo(createClockActivity.tag, "Analog");
                     createClockActivity.enableSecondHand();
                     createClockActivity.disableFormatButtons();
                     createClockActivity.styleCheckedId = (id);
                     break;
                 case R.id.radio_button_Digital:
-                    Logger.logInfo(createClockActivity.tag2, "Digital");
+                    Logger.logInfo(createClockActivity.tag, "Digital");
                     createClockActivity.disableSecondHand();
                     createClockActivity.setupFormatButtons();
                     createClockActivity.styleCheckedId = (id);

@@ -28,17 +28,17 @@ class ClockShapeCheckListener implements RadioGroup.OnCheckedChangeListener {
 
             switch (id) {
                 case R.id.radio_button_Rectangle:
-                    Logger.logInfo(createClockActivity.tag2, "Rectangle");
+                    Logger.logInfo(createClockActivity.tag, "Rectangle");
                     createClockActivity.setupStyleButtons();
                     followStyle();
                     break;
                 case R.id.radio_button_Circle:
-                    Logger.logInfo(createClockActivity.tag2, "Circle");
+                    Logger.logInfo(createClockActivity.tag, "Circle");
                     createClockActivity.setupStyleButtons();
                     followStyle();
                     break;
                 case R.id.radio_button_Retro:
-                    Logger.logInfo(createClockActivity.tag2, "Retro");
+                    Logger.logInfo(createClockActivity.tag, "Retro");
                     createClockActivity.disableStyleButtons();
                     createClockActivity.disableSecondHand();
                     createClockActivity.setupFormatButtons();

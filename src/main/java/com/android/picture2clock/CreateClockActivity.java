@@ -61,7 +61,7 @@ public class CreateClockActivity extends BaseAdActivity {
 
     ImageView secondSwitch;
 
-    String tag2 = this.getClass().getSimpleName();
+    String tag = this.getClass().getSimpleName();
     String currentImagePath;
     ImageLoader imageLoader;
     File imageFile;
@@ -146,7 +146,7 @@ public class CreateClockActivity extends BaseAdActivity {
     }
 
     private void loadImage(final String url, final ImageView image) {
-        Logger.logInfo(tag2, "url:" + url);
+        Logger.logInfo(tag, "url:" + url);
         MemoryCacheUtils.removeFromCache("file://" + url, imageLoader.getMemoryCache());
         DiskCacheUtils.removeFromCache("file://" + url, imageLoader.getDiskCache());
         imageLoader.displayImage(url, image);
@@ -177,14 +177,14 @@ public class CreateClockActivity extends BaseAdActivity {
                     if (imageFile == null || !imageFile.exists()) {
                         if (data != null && data.getData() != null) {
                             Uri fileUri = data.getData();
-                            Logger.logInfo(tag2, "fileUri Temp : " + fileUri.getPath());
+                            Logger.logInfo(tag, "fileUri Temp : " + fileUri.getPath());
                             String path = UriUtils.getPathFromUri(self(), fileUri);
                             imageFile = new File(path);
                         }
                     }
-                    ClockUtils.removeMediaFile(self(), imageFile);
+                    ClockUtils.scanBackupFile(self(), imageFile);
 
-                    Logger.logInfo(tag2, "fileUri : " + imageFile.getAbsolutePath());
+                    Logger.logInfo(tag, "fileUri : " + imageFile.getAbsolutePath());
                     openCropper(false);
                 }
                 break;
@@ -195,10 +195,10 @@ public class CreateClockActivity extends BaseAdActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.getData() != null) {
                         Uri tmp_fileUri = data.getData();
-                        Logger.logInfo(tag2, "tmp_fileUri : " + tmp_fileUri.getPath());
+                        Logger.logInfo(tag, "tmp_fileUri : " + tmp_fileUri.getPath());
                         String path = UriUtils.getPathFromUri(self(), tmp_fileUri);
                         imageFile = new File(path);
-                        Logger.logInfo(tag2, "fileUri : " + imageFile.getAbsolutePath());
+                        Logger.logInfo(tag, "fileUri : " + imageFile.getAbsolutePath());
                     }
                     openCropper(false);
                 }
@@ -272,13 +272,13 @@ public class CreateClockActivity extends BaseAdActivity {
             isRect = false;
             format = 1;
         }
-        // uiMode is true only when Analog is checked. Retro clears the style group, so it is false
+        // isAnalog is true only when Analog is checked. Retro clears the style group, so it is false
         // there.
-        boolean uiMode = false;
+        boolean isAnalog = false;
         if (styleChecked == R.id.radio_button_Analog) {
-            uiMode = true;
+            isAnalog = true;
         } else if (styleChecked == R.id.radio_button_Digital) {
-            uiMode = false;
+            isAnalog = false;
         }
         // Examples: Circle+Analog gives 1, Rectangle+Analog 2, Circle+Digital 3, Rectangle+Digital
         // 4. Retro gives 5 whatever the style. No checked style or shape leaves -1.
@@ -305,7 +305,7 @@ public class CreateClockActivity extends BaseAdActivity {
                 Intent i = new Intent(self(), CropCircleImageActivity.class);
                 i.putExtra("file", imageFile.getAbsolutePath());
                 i.putExtra("isPreview", isPreview);
-                i.putExtra("isAnalog", uiMode);
+                i.putExtra("isAnalog", isAnalog);
                 i.putExtra("filename", filename);
                 i.putExtra("Crop_Style_id", cropId);
                 startActivityForResult(i, 333);
@@ -315,7 +315,7 @@ public class CreateClockActivity extends BaseAdActivity {
                 i.putExtra("isRect", isRect);
                 i.putExtra("isPreview", isPreview);
                 i.putExtra("filename", filename);
-                i.putExtra("isAnalog", uiMode);
+                i.putExtra("isAnalog", isAnalog);
                 i.putExtra("Crop_Style_id", cropId);
                 startActivityForResult(i, 333);
             }
@@ -328,7 +328,7 @@ public class CreateClockActivity extends BaseAdActivity {
      * Any dialog still showing is dismissed first, so only one is open. Item 0 is the camera, item
      * 1 the gallery. Failures are only logged.
      */
-    void showSourceDialog(final Activity a) {
+    void showSourceDialog(final Activity activity) {
         try {
             if (sourceDialog != null && sourceDialog.isShowing()) {
                 sourceDialog.dismiss();
@@ -339,8 +339,8 @@ public class CreateClockActivity extends BaseAdActivity {
         }
         try {
             String[] choice = new String[]{getString(R.string.take_from_camera), getString(R.string.select_from_gallery)};
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(a, android.R.layout.select_dialog_item, choice);
-            AlertDialog.Builder builder = new AlertDialog.Builder(ClockUtils.getDialogTheme(a));
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.select_dialog_item, choice);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ClockUtils.getDialogTheme(activity));
             builder.setTitle(getString(R.string.select_source));
             builder.setAdapter(adapter, new CreateClockChoiceDialogListener(this));
             sourceDialog = builder.create();
@@ -355,14 +355,14 @@ public class CreateClockActivity extends BaseAdActivity {
      * that group as it was.
      */
     public void loadClockData() {
-        Logger.logInfo(tag2, "DisplayData");
+        Logger.logInfo(tag, "DisplayData");
         if (clockData.imagePath != null && clockData.imagePath.length() != 0) {
             imageFile = new File(clockData.imagePath);
             showCurrentImage();
         }
         if (clockData.originalImagePath != null && clockData.originalImagePath.length() != 0) {
-            Logger.logInfo(tag2, "original_img_path:" + clockData.originalImagePath);
-            Logger.logInfo(tag2, "crop_style_id:" + clockData.cropStyleId);
+            Logger.logInfo(tag, "original_img_path:" + clockData.originalImagePath);
+            Logger.logInfo(tag, "crop_style_id:" + clockData.cropStyleId);
         }
 
         // switchOn follows secondHand; the disable and enable calls below keep it.
@@ -540,7 +540,7 @@ public class CreateClockActivity extends BaseAdActivity {
     /**
      * Counts one use and loads an interstitial only when checkAndResetAdCounter returns true.
      */
-    public void refreshStorage() {
+    public void updateAdCounter() {
         ClockUtils.incrementAdCounter(getActivity());
         if (ClockUtils.checkAndResetAdCounter(getActivity()))
             loadInterstitialAd();
@@ -610,7 +610,7 @@ public class CreateClockActivity extends BaseAdActivity {
         // into the ClockSettings being edited.
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("clockData")) {
             String info = (String) intent.getExtras().get("clockData");
-            Logger.logInfo(tag2, "info:" + info);
+            Logger.logInfo(tag, "info:" + info);
             clockData = (ClockSettings) new Gson().fromJson(info, ClockSettings.class);
             titleText.setText(getString(R.string.Edit_Clock));
             loadClockData();

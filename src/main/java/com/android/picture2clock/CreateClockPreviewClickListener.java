@@ -28,8 +28,8 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
         int givenStyle = -1;
         int design = 2;
 
-        // Refreshes storage before the existence check below.
-        createClockActivity.refreshStorage();
+        // Counts an ad use before the existence check below.
+        createClockActivity.updateAdCounter();
 
         // A missing or deleted image gives an empty path, never null.
         if (createClockActivity.imageFile != null && createClockActivity.imageFile.exists()) {

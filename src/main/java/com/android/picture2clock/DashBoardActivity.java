@@ -35,7 +35,7 @@ public class DashBoardActivity extends Activity {
 	private TextView navTitle;
 	private ListView clockList;
 
-	String tag3 = this.getClass().getSimpleName();
+	String tag = this.getClass().getSimpleName();
 	DialogHelper messageHelper = new DialogHelper();
 	ArrayList clocks = new ArrayList();
 	PreviewClockAdapter clockAdapter;
@@ -61,7 +61,7 @@ public class DashBoardActivity extends Activity {
 	 */
 	void reloadClocks() {
 		clocks = ClockUtils.getAllClocks(getHostActivity());
-		Logger.logInfo(tag3, "clocks:" + clocks.size());
+		Logger.logInfo(tag, "clocks:" + clocks.size());
 		clockAdapter.setItems(clocks);
 	}
 
@@ -114,9 +114,9 @@ public class DashBoardActivity extends Activity {
 	/**
 	 * Asks first; the positive button calls deleteClock.
 	 */
-	void showDeleteDialog(Activity a, ClockSettings clock) {
+	void showDeleteDialog(Activity activity, ClockSettings clock) {
 		try {
-			confirmDialog = new MaterialDialog.Builder(a)
+			confirmDialog = new MaterialDialog.Builder(activity)
 					.content(getString(R.string.delete_clock_msg))
 					.positiveText(R.string.Yes)
 					.negativeText(R.string.No)
@@ -142,13 +142,13 @@ public class DashBoardActivity extends Activity {
 	/**
 	 * Makes this clock the only widget clock and restarts the matching tick service.
 	 */
-	void showSetWidgetDialog(Activity a, ClockSettings clock) {
+	void setWidgetClock(Activity activity, ClockSettings clock) {
 		try {
-			ClockUtils.resetWidgetStatus(a);
-			ClockUtils.updateWidgetStatus(a, "" + clock.clockId, "1");
+			ClockUtils.resetWidgetStatus(activity);
+			ClockUtils.updateWidgetStatus(activity, "" + clock.clockId, "1");
 			reloadClocks();
-			ClockUtils.stopClockServicesAndNotifyWidgets(a);
-			ClockUtils.startClockServices(a);
+			ClockUtils.stopClockServicesAndNotifyWidgets(activity);
+			ClockUtils.startClockServices(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,13 +157,13 @@ public class DashBoardActivity extends Activity {
 	/**
 	 * Asks first; the positive button calls removeFromWidget.
 	 */
-	void showRemoveWidgetDialog(Activity a, ClockSettings clock) {
+	void showRemoveWidgetDialog(Activity activity, ClockSettings clock) {
 		try {
-			confirmDialog = new MaterialDialog.Builder(a)
+			confirmDialog = new MaterialDialog.Builder(activity)
 					.content(getString(R.string.remove_widget_msg))
 					.positiveText(R.string.Yes)
 					.negativeText(R.string.No)
-					.callback(new DashBoardDeleteDialogCallback2(this, clock))
+					.callback(new DashBoardRemoveWidgetDialogCallback(this, clock))
 					.build();
 			confirmDialog.show();
 		} catch (Exception e) {

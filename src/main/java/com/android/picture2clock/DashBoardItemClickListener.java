@@ -22,7 +22,7 @@ class DashBoardItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Logger.logInfo(this.activity.tag3, "position::" + position);
+        Logger.logInfo(this.activity.tag, "position::" + position);
         try {
             ClockSettings settings = this.activity.clockAdapter.getItemAt(position);
             if (settings != null) {

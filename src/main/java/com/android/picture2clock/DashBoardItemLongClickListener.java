@@ -18,7 +18,7 @@ class DashBoardItemLongClickListener implements AdapterView.OnItemLongClickListe
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Logger.logInfo(this.activity.tag3, "position::" + position);
+        Logger.logInfo(this.activity.tag, "position::" + position);
         try {
             ClockSettings settings = this.activity.clockAdapter.getItemAt(position);
             if (settings != null) {

@@ -21,7 +21,7 @@ class DashBoardMenuItemClickListener implements AdapterView.OnItemClickListener 
         if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("111")) {
             this.activity.showDeleteDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
         } else if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("222")) {
-            this.activity.showSetWidgetDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
+            this.activity.setWidgetClock(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
         } else if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("333")) {
             this.activity.showRemoveWidgetDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
         }

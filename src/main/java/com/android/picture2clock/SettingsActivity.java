@@ -24,7 +24,7 @@ public class SettingsActivity extends Activity {
 	private ImageView upgradeSeparator;
 	private String simpleName = this.getClass().getSimpleName();
 
-	DialogHelper billingHelper = new DialogHelper();
+	DialogHelper messageHelper = new DialogHelper();
 
 	private boolean premiumChecked = false;
 

@@ -47,7 +47,7 @@ class SettingsClickListener implements View.OnClickListener {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 settingsActivity.getActivity().startActivity(intent);
             } else {
-                settingsActivity.billingHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
+                settingsActivity.messageHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
             }
         } else if (v == settingsActivity.rateUsLayout) {
             if (ClockUtils.isNetworkAvailable(settingsActivity.getActivity())) {
@@ -66,7 +66,7 @@ class SettingsClickListener implements View.OnClickListener {
                     settingsActivity.startActivity(browserIntent);
                 }
             } else {
-                settingsActivity.billingHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
+                settingsActivity.messageHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
             }
         } else if (v == settingsActivity.reportProblemLayout) {
             if (ClockUtils.isNetworkAvailable(settingsActivity.getActivity())) {
@@ -79,7 +79,7 @@ class SettingsClickListener implements View.OnClickListener {
                 // The chooser asks the user every time instead of using a default app.
                 settingsActivity.startActivity(Intent.createChooser(emailIntent, "Send Email"));
             } else {
-                settingsActivity.billingHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
+                settingsActivity.messageHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
             }
         } else if (v == settingsActivity.otherAppsLayout) {
             if (ClockUtils.isNetworkAvailable(settingsActivity.getActivity())) {
@@ -101,7 +101,7 @@ class SettingsClickListener implements View.OnClickListener {
 
                 }
             } else {
-                settingsActivity.billingHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
+                settingsActivity.messageHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
             }
         } else if (v == settingsActivity.facebookLayout) {
             // A failure to open the page is only logged, so the click then does nothing visible.
@@ -113,7 +113,7 @@ class SettingsClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                settingsActivity.billingHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
+                settingsActivity.messageHelper.showToast(settingsActivity.getActivity(), settingsActivity.getResources().getString(R.string.connection_not_available));
             }
         }
 

@@ -29,11 +29,11 @@ class TimeFormatCheckListener implements RadioGroup.OnCheckedChangeListener {
 
             switch (id) {
                 case R.id.radio_button_hr_12:
-                    Logger.logInfo(createClockActivity.tag2, "12 hr");
+                    Logger.logInfo(createClockActivity.tag, "12 hr");
                     createClockActivity.hourCheckedId = id;
                     break;
                 case R.id.radio_button_hr_24:
-                    Logger.logInfo(createClockActivity.tag2, "24 hr");
+                    Logger.logInfo(createClockActivity.tag, "24 hr");
                     createClockActivity.hourCheckedId = id;
                     break;
                 default:

@@ -12,7 +12,7 @@ public class MyBroadcastreceiver extends BroadcastReceiver {
 
 	private String tag = this.getClass().getSimpleName();
 	
-	DialogHelper prefs = new DialogHelper();
+	DialogHelper messageHelper = new DialogHelper();
 	Handler handler = new Handler();
 	long delayMillis = 10000;// milliseconds
 

@@ -82,18 +82,18 @@ public class TimerTickAnalogClockService extends Service {
 
 		// This pads to two digits, so 7 becomes "07" and the name is "analog1_white_seconds07".
 		String seconds = String.valueOf((sec < 10 ? "0" : "") + String.valueOf(sec));
-		int resids = 0;
+		int secondHandResId = 0;
 		
 		// Every caller here passes secondType 1. getIdentifier returns 0 when no drawable has that
 		// name.
-		resids = appContext.getResources().getIdentifier("analog" + secondType + "_white_seconds" + seconds, "drawable", appContext.getPackageName());
+		secondHandResId = appContext.getResources().getIdentifier("analog" + secondType + "_white_seconds" + seconds, "drawable", appContext.getPackageName());
 
 		// Only styles 1 and 2 set a second-hand image. Styles 3 to 5 still push the unchanged
 		// views below.
 		if (layoutType == 2) {
-			remoteViews.setImageViewResource(R.id.widget_AnalogClock2Second, resids);
+			remoteViews.setImageViewResource(R.id.widget_AnalogClock2Second, secondHandResId);
 		} else if (layoutType == 1) {
-			remoteViews.setImageViewResource(R.id.widget_AnalogClock1Second, resids);
+			remoteViews.setImageViewResource(R.id.widget_AnalogClock1Second, secondHandResId);
 		}
 
 		// A partial update of every placed instance of that widget provider keeps the views that

@@ -194,7 +194,7 @@ public class TimerTickDigitalClockService extends Service {
 		}
 	};
 
-	Runnable delayedStopRunnable = new DigitalClockPartialRefreshTask(
+	Runnable backgroundRefreshRunnable = new DigitalClockPartialRefreshTask(
 			this);
 
 	/**
@@ -203,10 +203,10 @@ public class TimerTickDigitalClockService extends Service {
 	 */
 	void updateWidgetBitmap(
 			int viewId,
-			Bitmap bit,
+			Bitmap bitmap,
 			RemoteViews remoteViews,
 			@SuppressWarnings("rawtypes") Class widgetClass) {
-		remoteViews.setImageViewBitmap(viewId, bit);
+		remoteViews.setImageViewBitmap(viewId, bitmap);
 		ComponentName widget = new ComponentName(context, widgetClass);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widget),

@@ -345,7 +345,7 @@ public class ClockUtils {
 	 * @param context
 	 * @param file
 	 */
-	public static void removeMediaFile(Context context, File file) {
+	public static void scanBackupFile(Context context, File file) {
 
 
 		try {
@@ -742,9 +742,9 @@ public class ClockUtils {
 
 					} else {
 
-						Intent playSound = new Intent(context.getApplicationContext(), TimerTickAnalogClockService.class);
-						playSound.putExtra("isUpdate", true);
-						context.getApplicationContext().startService(playSound);
+						Intent updateIntent = new Intent(context.getApplicationContext(), TimerTickAnalogClockService.class);
+						updateIntent.putExtra("isUpdate", true);
+						context.getApplicationContext().startService(updateIntent);
 					}
 
 				} else if (layoutType == 3 || layoutType == 4 ||
@@ -758,9 +758,9 @@ public class ClockUtils {
 
 					} else {
 
-						Intent playSound = new Intent(context.getApplicationContext(), TimerTickDigitalClockService.class);
-						playSound.putExtra("isUpdate", true);
-						context.getApplicationContext().startService(playSound);
+						Intent updateIntent = new Intent(context.getApplicationContext(), TimerTickDigitalClockService.class);
+						updateIntent.putExtra("isUpdate", true);
+						context.getApplicationContext().startService(updateIntent);
 					}
 				}
 			}

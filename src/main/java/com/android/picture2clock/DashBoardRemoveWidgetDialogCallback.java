@@ -6,11 +6,11 @@ import com.android.picture2clock.model.ClockSettings;
 /**
  * Dialog callbacks that hold the clock chosen for removal.
  */
-class DashBoardDeleteDialogCallback2 extends MaterialDialog.ButtonCallback {
+class DashBoardRemoveWidgetDialogCallback extends MaterialDialog.ButtonCallback {
     final DashBoardActivity activity;
     final ClockSettings clock;
 
-    DashBoardDeleteDialogCallback2(DashBoardActivity activity, ClockSettings clock) {
+    DashBoardRemoveWidgetDialogCallback(DashBoardActivity activity, ClockSettings clock) {
         this.activity = activity;
         this.clock = clock;
     }
