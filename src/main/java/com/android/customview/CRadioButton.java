@@ -1,6 +1,7 @@
 package com.android.customview;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -30,7 +31,7 @@ public class CRadioButton extends RadioButton {
         if (isInEditMode()) return;
         try {
             setTypeface(ClockUtils.loadRegularFont(getContext()));
-            if (ClockUtils.getSdkVersion(getContext()) < 17) {
+            if (ClockUtils.getSdkVersion(getContext()) < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 setText("        " + getText());
             }
         } catch (Exception e) {
@@ -42,7 +43,7 @@ public class CRadioButton extends RadioButton {
      * Use this instead of setText so that later labels get the same padding below SDK 17.
      */
     public void setTextMy(CharSequence text) {
-        if (ClockUtils.getSdkVersion(getContext()) < 17) {
+        if (ClockUtils.getSdkVersion(getContext()) < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setText("        " + text);
         } else {
             setText(text);

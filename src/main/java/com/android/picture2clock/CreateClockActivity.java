@@ -2,7 +2,6 @@ package com.android.picture2clock;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,7 +102,7 @@ public class CreateClockActivity extends BaseAdActivity {
     final void captureFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.putExtra("android.intent.extra.finishOnCompletion", true);
+        intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
         // create a file to save the image
         imageFile = ClockUtils.createOutputMediaFile(self(), true, ".jpg");
         Uri fileUri = Uri.fromFile(imageFile);
@@ -141,7 +140,7 @@ public class CreateClockActivity extends BaseAdActivity {
             loadImage("file://" + currentImagePath, addImagesButton);
 
         } else {
-            messageHelper.showToast((Context) self(), getString(R.string.Picture_not_exist_in_memory_card));
+            messageHelper.showToast(self(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -170,7 +169,7 @@ public class CreateClockActivity extends BaseAdActivity {
         switch (requestCode) {
             case 111: // capture image
                 if (resultCode == Activity.RESULT_OK) {
-                    messageHelper.showToast((Context) getActivity(), getString(R.string.picture_saved_to_Camera_folder));
+                    messageHelper.showToast(getActivity(), getString(R.string.picture_saved_to_Camera_folder));
 
                     // Fall back to the URI the camera returned only when the pre-created file was
                     // not written.
@@ -209,12 +208,10 @@ public class CreateClockActivity extends BaseAdActivity {
             case 333:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.getExtras().containsKey("Crop_Style_id")) {
-                        int id = data.getIntExtra("Crop_Style_id", -1);
-                        clockData.cropStyleId = id;
+                        clockData.cropStyleId = data.getIntExtra("Crop_Style_id", -1);
                     }
                     if (data != null && data.getExtras().containsKey("original_path")) {
-                        String bg_img_path = data.getStringExtra("original_path");
-                        clockData.originalImagePath = bg_img_path;
+                        clockData.originalImagePath = data.getStringExtra("original_path");
                     }
                     if (data != null && data.getExtras().containsKey("filename")) {
                         filename = data.getStringExtra("filename");
@@ -320,7 +317,7 @@ public class CreateClockActivity extends BaseAdActivity {
                 startActivityForResult(i, 333);
             }
         } else {
-            messageHelper.showToast((Context) self(), getString(R.string.Picture_not_exist_in_memory_card));
+            messageHelper.showToast(self(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -611,7 +608,7 @@ public class CreateClockActivity extends BaseAdActivity {
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("clockData")) {
             String info = (String) intent.getExtras().get("clockData");
             Logger.logInfo(tag, "info:" + info);
-            clockData = (ClockSettings) new Gson().fromJson(info, ClockSettings.class);
+            clockData = new Gson().fromJson(info, ClockSettings.class);
             titleText.setText(getString(R.string.Edit_Clock));
             loadClockData();
         } else {

@@ -26,7 +26,6 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
         int shapeCheckedId;
         int styleCheckedId;
         int givenStyle = -1;
-        int design = 2;
 
         // Counts an ad use before the existence check below.
         createClockActivity.updateAdCounter();
@@ -56,12 +55,10 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
             createClockActivity.clockData.clockStyle = 2;
         }
 
-        // design is reused to hold the format button id, so its starting value of 2 is always
-        // overwritten.
-        design = createClockActivity.formatGroup.getCheckedRadioButtonId();
-        if (design == R.id.radio_button_hr_12) {
+        int formatCheckedId = createClockActivity.formatGroup.getCheckedRadioButtonId();
+        if (formatCheckedId == R.id.radio_button_hr_12) {
             createClockActivity.clockData.hourFormat = 1;
-        } else if (design == R.id.radio_button_hr_24) {
+        } else if (formatCheckedId == R.id.radio_button_hr_24) {
             createClockActivity.clockData.hourFormat = 2;
         }
 

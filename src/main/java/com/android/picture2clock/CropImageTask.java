@@ -1,5 +1,6 @@
 package com.android.picture2clock;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +17,7 @@ import hu.ngbs.picture2clock.R;
  * Crops, resizes and frames the picked image off the UI thread, then hands the saved path back to
  * whoever started CropRectImageActivity.
  */
-class CropImageTask extends AsyncTask {
+class CropImageTask extends AsyncTask<String, Void, String> {
     final CropRectImageActivity activity;
 
     CropImageTask(CropRectImageActivity activity) {
@@ -91,9 +92,8 @@ class CropImageTask extends AsyncTask {
             main.putExtra("Crop_Style_id", this.activity.cropStyleId);
             main.putExtra("isPreview", this.activity.isPreview);
             main.putExtra("original_path", this.activity.imagePath);
-            // -1 is Activity.RESULT_OK. The extras tell the caller which file, name and style were
-            // produced.
-            this.activity.setResult(-1, main);
+            // The extras tell the caller which file, name and style were produced.
+            this.activity.setResult(Activity.RESULT_OK, main);
             this.activity.finish();
         }
     }
@@ -108,12 +108,12 @@ class CropImageTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected String doInBackground(String... params) {
         return cropImage();
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((String) result);
+    protected void onPostExecute(String result) {
+        handleResult(result);
     }
 }

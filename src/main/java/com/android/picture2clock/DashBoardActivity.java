@@ -40,7 +40,7 @@ public class DashBoardActivity extends Activity {
 	ArrayList clocks = new ArrayList();
 	PreviewClockAdapter clockAdapter;
 	Dialog optionsDialog;
-	ArrayList optionItems = new ArrayList();
+	ArrayList<ClockRecord> optionItems = new ArrayList<ClockRecord>();
 	MaterialDialog confirmDialog;
 
 	View.OnClickListener addClickListener = new DashBoardAddClickListener(this);

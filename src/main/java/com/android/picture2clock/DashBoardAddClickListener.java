@@ -1,6 +1,5 @@
 package com.android.picture2clock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +24,7 @@ class DashBoardAddClickListener implements View.OnClickListener {
         if (AdFreePrefs.isAdFree(this.activity.getHostActivity())) {
             // At six clocks widget_limit_msg is shown and nothing opens.
             if (this.activity.clocks.size() >= 6) {
-                this.activity.messageHelper.showToast((Context) this.activity.getHostActivity(), this.activity.getString(R.string.widget_limit_msg));
+                this.activity.messageHelper.showToast(this.activity.getHostActivity(), this.activity.getString(R.string.widget_limit_msg));
             } else {
                 main = new Intent(this.activity.getHostActivity(), CreateClockActivity.class);
                 // New names follow the last stored id, e.g. last id 4 gives temp5.

@@ -3,8 +3,6 @@ package com.android.picture2clock;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.picture2clock.model.ClockRecord;
-
 class DashBoardMenuItemClickListener implements AdapterView.OnItemClickListener {
     final DashBoardActivity activity;
 
@@ -18,12 +16,12 @@ class DashBoardMenuItemClickListener implements AdapterView.OnItemClickListener 
         this.activity.optionsDialog.dismiss();
         // Entries are routed by id: 111 deletes, 222 sets a widget, 333 removes a widget. Any
         // other id only closes the dialog.
-        if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("111")) {
-            this.activity.showDeleteDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
-        } else if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("222")) {
-            this.activity.setWidgetClock(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
-        } else if (((ClockRecord) this.activity.optionItems.get(position)).id.equals("333")) {
-            this.activity.showRemoveWidgetDialog(this.activity.getHostActivity(), ((ClockRecord) this.activity.optionItems.get(position)).settings);
+        if (this.activity.optionItems.get(position).id.equals("111")) {
+            this.activity.showDeleteDialog(this.activity.getHostActivity(), this.activity.optionItems.get(position).settings);
+        } else if (this.activity.optionItems.get(position).id.equals("222")) {
+            this.activity.setWidgetClock(this.activity.getHostActivity(), this.activity.optionItems.get(position).settings);
+        } else if (this.activity.optionItems.get(position).id.equals("333")) {
+            this.activity.showRemoveWidgetDialog(this.activity.getHostActivity(), this.activity.optionItems.get(position).settings);
         }
     }
 }

@@ -53,10 +53,10 @@ public class PreviewAnalogActivity extends Activity {
 	ImageView clock1Alpha, clock2Alpha;
 	View.OnClickListener saveClickListener = new SaveClockClickListener(
 			PreviewAnalogActivity.this);
-	float opacityMin = (float) 0.0;
-	float progressMax = (float) 100.0;
-	float progressMin = (float) 0.0;
-	float opacityMax = (float) 1.0;
+	float opacityMin = 0.0f;
+	float progressMax = 100.0f;
+	float progressMin = 0.0f;
+	float opacityMax = 1.0f;
 	/**
 	 * Subtracted from the mapped opacity before it becomes seek bar progress, so progress runs 10
 	 * below percent opacity.
@@ -441,7 +441,7 @@ public class PreviewAnalogActivity extends Activity {
 			Logger.logInfo(logTag, "info:" + info);
 			Gson gson = new Gson();
 			// The fields used below are read from this deserialized object.
-			clockData = (ClockSettings) gson.fromJson(info, ClockSettings.class);
+			clockData = gson.fromJson(info, ClockSettings.class);
 			initImageLoader();
 			navTitle = (TextView) findViewById(R.id.txt_nav_title);
 			navTitle.setText(getString(R.string.Preview));

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class SpinnerItemAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private ArrayList items = new ArrayList();
+    private ArrayList<ClockRecord> items = new ArrayList<ClockRecord>();
     private boolean enabled = false;
     private Context context;
 
@@ -32,14 +32,13 @@ public class SpinnerItemAdapter extends BaseAdapter {
     }
 
     public ClockRecord getItemAt(int position) {
-        return (ClockRecord) items.get(position);
+        return items.get(position);
     }
 
     /**
      * Always notifies after replacing the list. A null argument leaves the list empty.
      */
-    @SuppressWarnings("unchecked")
-    public void setItems(ArrayList newItems) {
+    public void setItems(ArrayList<ClockRecord> newItems) {
         try {
             items.clear();
             items.addAll(newItems);
@@ -85,7 +84,7 @@ public class SpinnerItemAdapter extends BaseAdapter {
         try {
             // The empty-string concatenation turns a null name into the text "null" instead of
             // throwing.
-            holder.label.setText("" + ((ClockRecord) items.get(i)).name);
+            holder.label.setText("" + items.get(i).name);
             // Gravity is set on every bind, not only at inflation.
             holder.label.setGravity(Gravity.CENTER);
         } catch (Exception e) {

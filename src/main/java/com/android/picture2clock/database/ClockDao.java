@@ -73,8 +73,7 @@ public class ClockDao {
 	public synchronized long insert (String tableName, ContentValues values) {
 		// open() must have run first. SQLiteDatabase.insert returns -1 when the row cannot be
 		// inserted.
-		long l = database.insert(tableName, null, values);
-		return l;
+		return database.insert(tableName, null, values);
 	}
 
 	/**
@@ -97,9 +96,8 @@ public class ClockDao {
 
 	public synchronized Cursor queryWhere (String tableName, String where) {
 		// A null where returns every row, in no guaranteed order.
-		Cursor rs = database.query(
+		return database.query(
 				tableName, null, where, null, null, null, null);
-		return rs;
 	}
 
 	/**
@@ -116,8 +114,7 @@ public class ClockDao {
 	 * A null condition updates every row. The result is true when at least one row changed.
 	 */
 	public boolean update(String table, String condition, ContentValues values) {
-		int update = database.update(table, values, condition, null);
-		return update > 0;
+		return database.update(table, values, condition, null) > 0;
 	}
 
 	/**

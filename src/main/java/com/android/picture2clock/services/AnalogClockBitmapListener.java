@@ -57,7 +57,7 @@ class AnalogClockBitmapListener implements ImageLoadingListener {
             }
 
             //2×2
-            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_2x2", Boolean.valueOf(false))) {
+            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_2x2", false)) {
                 // Each size gets a new RemoteViews for its own layout, but the same layer id is
                 // set in all of them.
                 RemoteViews views2x2 = new RemoteViews(service.appContext.getPackageName(), R.layout.widget_clock_2x2);
@@ -65,19 +65,19 @@ class AnalogClockBitmapListener implements ImageLoadingListener {
             }
 
             //3×3
-            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_3x3", Boolean.valueOf(false))) {
+            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_3x3", false)) {
                 RemoteViews views3x3 = new RemoteViews(service.appContext.getPackageName(), R.layout.widget_clock_3x3);
                 service.setWidgetBitmap(idLayer, bitmap, views3x3, AnalogClockWidget_3x3.class);
             }
 
             //4×4
-            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_4x4", Boolean.valueOf(false))) {
+            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_4x4", false)) {
                 RemoteViews views4x4 = new RemoteViews(service.appContext.getPackageName(), R.layout.widget_clock_4x4);
                 service.setWidgetBitmap(idLayer, bitmap, views4x4, AnalogClockWidget_4x4.class);
             }
 
             //5×5
-            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_5x5", Boolean.valueOf(false))) {
+            if (ClockUtils.getBooleanPref(service.getApplicationContext(), "widget_active_5x5", false)) {
                 RemoteViews views5x5 = new RemoteViews(service.appContext.getPackageName(), R.layout.widget_clock_5x5);
                 service.setWidgetBitmap(idLayer, bitmap, views5x5, AnalogClockWidget_5x5.class);
             }

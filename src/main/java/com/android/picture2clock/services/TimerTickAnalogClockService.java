@@ -46,8 +46,8 @@ public class TimerTickAnalogClockService extends Service {
 	String tag = this.getClass().getSimpleName();
 
 	// milliseconds
-	private int tickInterval = (int) 1000;
-	private int initialDelay = (int) 0;
+	private int tickInterval = 1000;
+	private int initialDelay = 0;
 	boolean stopped = false;
 	boolean updating = false;
 	long postDelay = 3000;
@@ -81,7 +81,7 @@ public class TimerTickAnalogClockService extends Service {
 		Logger.logInfo(tag, "Time:" + String.valueOf(hr) + ":" + (min < 10 ? "0" : "") + String.valueOf(min) + ":" + (sec < 10 ? "0" : "") + String.valueOf(sec));
 
 		// This pads to two digits, so 7 becomes "07" and the name is "analog1_white_seconds07".
-		String seconds = String.valueOf((sec < 10 ? "0" : "") + String.valueOf(sec));
+		String seconds = (sec < 10 ? "0" : "") + String.valueOf(sec);
 		int secondHandResId = 0;
 		
 		// Every caller here passes secondType 1. getIdentifier returns 0 when no drawable has that

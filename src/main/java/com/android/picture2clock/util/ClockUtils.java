@@ -88,13 +88,13 @@ public class ClockUtils {
 			// including undefined and the mirrored ones, leaves the identity matrix. A 90-degree
 			// turn swaps the sides, so a 4000x3000 bitmap becomes 3000x4000. If the EXIF read or
 			// createBitmap throws, the input bitmap is returned unchanged.
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
 				Logger.logWarning("EXIF", "Exif: " + orientation);
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
 				Logger.logWarning("EXIF", "Exif: " + orientation);
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 				Logger.logWarning("EXIF", "Exif: " + orientation);
 			}
@@ -150,7 +150,7 @@ public class ClockUtils {
 	 */
 	public static ContextThemeWrapper getDialogTheme(Activity context) {
 		// Holo themes exist only from API 11; older devices get the plain light theme.
-		if (ClockUtils.getSdkVersion(context) >= 11) {
+		if (ClockUtils.getSdkVersion(context) >= Build.VERSION_CODES.HONEYCOMB) {
 			return new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		} else {
 			return new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar);
@@ -165,10 +165,7 @@ public class ClockUtils {
 	 */
 
 	public static int getSdkVersion(Context context) {
-		int version = 0;
-
-		version = Build.VERSION.SDK_INT;
-		return version;
+		return Build.VERSION.SDK_INT;
 	}
 
 
@@ -186,7 +183,7 @@ public class ClockUtils {
 			String folderPath;
 			File mediaStorageDir;
 			if (isExternal) {
-				String folderRootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath().toString();
+				String folderRootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 				folderPath = folderRootPath + "/Camera";
 				Logger.logInfo("getOutputMediaFile", "DIRECTORY_DCIM:" + folderPath);
 				mediaStorageDir = new File(folderPath);

@@ -470,7 +470,7 @@ import java.util.Locale;
 		this.context = _context;
 		// Cleared first, so the stop check that follows runs with this size already marked
 		// inactive.
-		ClockUtils.putBooleanPref(context, "widget_active_5x5", Boolean.valueOf(false));
+		ClockUtils.putBooleanPref(context, "widget_active_5x5", false);
 		ClockUtils.stopClockServicesIfNoWidget(context);
 		super.onDisabled(_context);
 	}
@@ -482,7 +482,7 @@ import java.util.Locale;
 	{
 		Logger.logInfo(logTag, "onEnabled");
 		this.context = _context;
-		ClockUtils.putBooleanPref(context, "widget_active_5x5", Boolean.valueOf(true));
+		ClockUtils.putBooleanPref(context, "widget_active_5x5", true);
 		// The loader is set up before the views are built, because updateClockViews may request a
 		// background image.
 		initImageLoader();
