@@ -104,14 +104,10 @@ public class CreateClockActivity extends BaseAdActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
         // create a file to save the image
-        imageFile = ClockUtils.createOutputMediaFile(self(), true, ".jpg");
+        imageFile = ClockUtils.createOutputMediaFile(getActivity(), true, ".jpg");
         Uri fileUri = Uri.fromFile(imageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
         startActivityForResult(intent, 111);
-    }
-
-    final Activity self() {
-        return this;
     }
 
     /**
@@ -140,7 +136,7 @@ public class CreateClockActivity extends BaseAdActivity {
             loadImage("file://" + currentImagePath, addImagesButton);
 
         } else {
-            messageHelper.showToast(self(), getString(R.string.Picture_not_exist_in_memory_card));
+            messageHelper.showToast(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -177,11 +173,11 @@ public class CreateClockActivity extends BaseAdActivity {
                         if (data != null && data.getData() != null) {
                             Uri fileUri = data.getData();
                             Logger.logInfo(tag, "fileUri Temp : " + fileUri.getPath());
-                            String path = UriUtils.getPathFromUri(self(), fileUri);
+                            String path = UriUtils.getPathFromUri(getActivity(), fileUri);
                             imageFile = new File(path);
                         }
                     }
-                    ClockUtils.scanBackupFile(self(), imageFile);
+                    ClockUtils.scanBackupFile(getActivity(), imageFile);
 
                     Logger.logInfo(tag, "fileUri : " + imageFile.getAbsolutePath());
                     openCropper(false);
@@ -195,7 +191,7 @@ public class CreateClockActivity extends BaseAdActivity {
                     if (data != null && data.getData() != null) {
                         Uri tmp_fileUri = data.getData();
                         Logger.logInfo(tag, "tmp_fileUri : " + tmp_fileUri.getPath());
-                        String path = UriUtils.getPathFromUri(self(), tmp_fileUri);
+                        String path = UriUtils.getPathFromUri(getActivity(), tmp_fileUri);
                         imageFile = new File(path);
                         Logger.logInfo(tag, "fileUri : " + imageFile.getAbsolutePath());
                     }
@@ -299,7 +295,7 @@ public class CreateClockActivity extends BaseAdActivity {
         // Both croppers answer as 333, and that case reads back extras under these same key names.
         if (imageFile != null && imageFile.exists()) {
             if (format != 0) {
-                Intent i = new Intent(self(), CropCircleImageActivity.class);
+                Intent i = new Intent(getActivity(), CropCircleImageActivity.class);
                 i.putExtra("file", imageFile.getAbsolutePath());
                 i.putExtra("isPreview", isPreview);
                 i.putExtra("isAnalog", isAnalog);
@@ -307,7 +303,7 @@ public class CreateClockActivity extends BaseAdActivity {
                 i.putExtra("Crop_Style_id", cropId);
                 startActivityForResult(i, 333);
             } else {
-                Intent i = new Intent(self(), CropRectImageActivity.class);
+                Intent i = new Intent(getActivity(), CropRectImageActivity.class);
                 i.putExtra("file", imageFile.getAbsolutePath());
                 i.putExtra("isRect", isRect);
                 i.putExtra("isPreview", isPreview);
@@ -317,7 +313,7 @@ public class CreateClockActivity extends BaseAdActivity {
                 startActivityForResult(i, 333);
             }
         } else {
-            messageHelper.showToast(self(), getString(R.string.Picture_not_exist_in_memory_card));
+            messageHelper.showToast(getActivity(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -626,7 +622,7 @@ public class CreateClockActivity extends BaseAdActivity {
         }
 
         // The ad container is set only with a network connection and when ad-free is off.
-        if (ClockUtils.isNetworkAvailable(self()) && !AdFreePrefs.isAdFree(self())) {
+        if (ClockUtils.isNetworkAvailable(getActivity()) && !AdFreePrefs.isAdFree(getActivity())) {
             setAdContainer(R.id.adLayout);
         }
     }

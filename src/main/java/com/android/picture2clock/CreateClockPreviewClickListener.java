@@ -95,13 +95,13 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
 
         if (createClockActivity.clockData.cropStyleId == -1 || createClockActivity.clockData.cropStyleId == 0) {
             if (createClockActivity.clockData.originalImagePath == null || createClockActivity.clockData.originalImagePath.length() == 0) {
-                createClockActivity.showSourceDialog(createClockActivity.self());
+                createClockActivity.showSourceDialog(createClockActivity.getActivity());
             } else {
                 createClockActivity.imageFile = new File(createClockActivity.clockData.originalImagePath);
                 if (createClockActivity.imageFile != null && createClockActivity.imageFile.exists()) {
                     createClockActivity.openCropper(true);
                 } else {
-                    createClockActivity.showSourceDialog(createClockActivity.self());
+                    createClockActivity.showSourceDialog(createClockActivity.getActivity());
                 }
             }
         } else if (createClockActivity.clockData.cropStyleId != givenStyle) {
@@ -109,20 +109,20 @@ class CreateClockPreviewClickListener implements View.OnClickListener {
             // A mismatch means the image was cropped for another layout. The original file is
             // re-cropped if it still exists; otherwise the user is asked for a new source.
             if (createClockActivity.clockData.originalImagePath == null || createClockActivity.clockData.originalImagePath.length() == 0) {
-                createClockActivity.showSourceDialog(createClockActivity.self());
+                createClockActivity.showSourceDialog(createClockActivity.getActivity());
             } else {
                 createClockActivity.imageFile = new File(createClockActivity.clockData.originalImagePath);
                 if (createClockActivity.imageFile != null && createClockActivity.imageFile.exists()) {
                     createClockActivity.openCropper(true);
                 } else {
-                    createClockActivity.showSourceDialog(createClockActivity.self());
+                    createClockActivity.showSourceDialog(createClockActivity.getActivity());
                 }
             }
         } else {
 
             // clockData travels as JSON along with the filename. The result returns under request
             // code 666.
-            final Intent intent = new Intent(createClockActivity.self(), PreviewAnalogActivity.class);
+            final Intent intent = new Intent(createClockActivity.getActivity(), PreviewAnalogActivity.class);
             final Gson gson = new Gson();
             final String json = gson.toJson(createClockActivity.clockData);
             intent.putExtra("clockData", json);

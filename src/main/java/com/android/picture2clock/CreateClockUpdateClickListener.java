@@ -15,6 +15,6 @@ class CreateClockUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        createClockActivity.showSourceDialog(createClockActivity.self());
+        createClockActivity.showSourceDialog(createClockActivity.getActivity());
     }
 }

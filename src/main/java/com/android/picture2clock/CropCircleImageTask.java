@@ -82,12 +82,12 @@ class CropCircleImageTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String strJSON) {
-        finishWithResult(strJSON);
+    protected void onPostExecute(String savedPath) {
+        finishWithResult(savedPath);
     }
 
-    protected void finishWithResult(String strJSON) {
-        super.onPostExecute(strJSON);
+    protected void finishWithResult(String savedPath) {
+        super.onPostExecute(savedPath);
         try {
             cropCircleActivity.runProgressTask(false);
         } catch (Exception ex) {
@@ -95,15 +95,15 @@ class CropCircleImageTask extends AsyncTask<String, Void, String> {
         }
 
         // With a null path no result is set and the activity stays open, with progress hidden.
-        if (strJSON != null) {
+        if (savedPath != null) {
             // drop stale cached copies of the saved image
-            MemoryCacheUtils.removeFromCache("file://" + strJSON, cropCircleActivity.imageLoader.getMemoryCache());
-            DiskCacheUtils.removeFromCache("file://" + strJSON, cropCircleActivity.imageLoader.getDiskCache());
+            MemoryCacheUtils.removeFromCache("file://" + savedPath, cropCircleActivity.imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache("file://" + savedPath, cropCircleActivity.imageLoader.getDiskCache());
 
             // The caller reads these extras by the same keys: saved path, name, style id, original
             // path and preview flag.
             Intent data = new Intent();
-            data.putExtra("file", strJSON);
+            data.putExtra("file", savedPath);
             data.putExtra("filename", cropCircleActivity.fileName);
             data.putExtra("Crop_Style_id", cropCircleActivity.cropStyleId);
             data.putExtra("original_path", cropCircleActivity.imagePath);

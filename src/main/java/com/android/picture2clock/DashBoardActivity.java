@@ -52,7 +52,7 @@ public class DashBoardActivity extends Activity {
 	AdapterView.OnItemLongClickListener itemLongClickListener = new DashBoardItemLongClickListener(this);
 	AdapterView.OnItemClickListener menuItemClickListener = new DashBoardMenuItemClickListener(this);
 
-	final Activity getHostActivity() {
+	final Activity getActivity() {
 		return this;
 	}
 
@@ -60,7 +60,7 @@ public class DashBoardActivity extends Activity {
 	 * Reads every saved clock again and hands the list to the adapter.
 	 */
 	void reloadClocks() {
-		clocks = ClockUtils.getAllClocks(getHostActivity());
+		clocks = ClockUtils.getAllClocks(getActivity());
 		Logger.logInfo(tag, "clocks:" + clocks.size());
 		clockAdapter.setItems(clocks);
 	}
@@ -81,14 +81,14 @@ public class DashBoardActivity extends Activity {
 			if (optionsDialog != null && optionsDialog.isShowing())
 				optionsDialog.dismiss();
 
-			optionsDialog = new Dialog(getHostActivity());
+			optionsDialog = new Dialog(getActivity());
 			optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			optionsDialog.setContentView(R.layout.dialog_options);
 
 			LinearLayout rootLayout = (LinearLayout) optionsDialog.findViewById(R.id.lay_options_root);
 			rootLayout.setOnClickListener(emptyClickListener);
 
-			SpinnerItemAdapter optionsAdapter = new SpinnerItemAdapter(getHostActivity(), true);
+			SpinnerItemAdapter optionsAdapter = new SpinnerItemAdapter(getActivity(), true);
 			optionsAdapter.setItems(optionItems);
 			ListView optionsList = (ListView) optionsDialog.findViewById(R.id.list_options);
 			optionsList.setAdapter(optionsAdapter);
@@ -132,10 +132,10 @@ public class DashBoardActivity extends Activity {
 	 * Deleting the widget clock also makes the widgets redraw.
 	 */
 	void deleteClock(ClockSettings clock) {
-		ClockUtils.deleteClock(getHostActivity(), clock);
+		ClockUtils.deleteClock(getActivity(), clock);
 		reloadClocks();
 		if (clock.setAsWidget == 1) {
-			ClockUtils.stopClockServicesAndNotifyWidgets(getHostActivity());
+			ClockUtils.stopClockServicesAndNotifyWidgets(getActivity());
 		}
 	}
 
@@ -175,9 +175,9 @@ public class DashBoardActivity extends Activity {
 	 * "2" is the not-widget status, as resetWidgetStatus writes it.
 	 */
 	void removeFromWidget(ClockSettings clock) {
-		ClockUtils.updateWidgetStatus(getHostActivity(), "" + clock.clockId, "2");
+		ClockUtils.updateWidgetStatus(getActivity(), "" + clock.clockId, "2");
 		reloadClocks();
-		ClockUtils.stopClockServicesAndNotifyWidgets(getHostActivity());
+		ClockUtils.stopClockServicesAndNotifyWidgets(getActivity());
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class DashBoardActivity extends Activity {
 		navBack.setOnClickListener(backClickListener);
 		navSetting.setOnClickListener(settingsClickListener);
 
-		clockAdapter = new PreviewClockAdapter(getHostActivity(), ImageLoader.getInstance());
+		clockAdapter = new PreviewClockAdapter(getActivity(), ImageLoader.getInstance());
 		clockList = (ListView) findViewById(R.id.list_clocks);
 		clockList.setAdapter(clockAdapter);
 		clockList.setOnItemClickListener(itemClickListener);

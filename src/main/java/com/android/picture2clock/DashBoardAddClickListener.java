@@ -21,21 +21,21 @@ class DashBoardAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent main;
-        if (AdFreePrefs.isAdFree(this.activity.getHostActivity())) {
+        if (AdFreePrefs.isAdFree(this.activity.getActivity())) {
             // At six clocks widget_limit_msg is shown and nothing opens.
             if (this.activity.clocks.size() >= 6) {
-                this.activity.messageHelper.showToast(this.activity.getHostActivity(), this.activity.getString(R.string.widget_limit_msg));
+                this.activity.messageHelper.showToast(this.activity.getActivity(), this.activity.getString(R.string.widget_limit_msg));
             } else {
-                main = new Intent(this.activity.getHostActivity(), CreateClockActivity.class);
+                main = new Intent(this.activity.getActivity(), CreateClockActivity.class);
                 // New names follow the last stored id, e.g. last id 4 gives temp5.
-                main.putExtra("filename", "temp" + (ClockUtils.getLastClockId(this.activity.getHostActivity()) + 1));
+                main.putExtra("filename", "temp" + (ClockUtils.getLastClockId(this.activity.getActivity()) + 1));
                 this.activity.startActivityForResult(main, 555);
             }
         } else if (this.activity.clocks.size() >= 1) {
-            this.activity.startActivity(new Intent(this.activity.getHostActivity(), SubscribeAppActivity.class));
+            this.activity.startActivity(new Intent(this.activity.getActivity(), SubscribeAppActivity.class));
         } else {
-            main = new Intent(this.activity.getHostActivity(), CreateClockActivity.class);
-            main.putExtra("filename", "temp" + (ClockUtils.getLastClockId(this.activity.getHostActivity()) + 1));
+            main = new Intent(this.activity.getActivity(), CreateClockActivity.class);
+            main.putExtra("filename", "temp" + (ClockUtils.getLastClockId(this.activity.getActivity()) + 1));
             this.activity.startActivityForResult(main, 555);
         }
     }

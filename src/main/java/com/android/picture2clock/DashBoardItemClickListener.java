@@ -26,7 +26,7 @@ class DashBoardItemClickListener implements AdapterView.OnItemClickListener {
         try {
             ClockSettings settings = this.activity.clockAdapter.getItemAt(position);
             if (settings != null) {
-                Intent main = new Intent(this.activity.getHostActivity(), CreateClockActivity.class);
+                Intent main = new Intent(this.activity.getActivity(), CreateClockActivity.class);
                 main.putExtra("clockData", new Gson().toJson(settings));
                 String fileName = null;
                 // The name comes only from an existing file, e.g. /dir/clock3.png gives clock3.

@@ -17,11 +17,11 @@ class DashBoardMenuItemClickListener implements AdapterView.OnItemClickListener 
         // Entries are routed by id: 111 deletes, 222 sets a widget, 333 removes a widget. Any
         // other id only closes the dialog.
         if (this.activity.optionItems.get(position).id.equals("111")) {
-            this.activity.showDeleteDialog(this.activity.getHostActivity(), this.activity.optionItems.get(position).settings);
+            this.activity.showDeleteDialog(this.activity.getActivity(), this.activity.optionItems.get(position).settings);
         } else if (this.activity.optionItems.get(position).id.equals("222")) {
-            this.activity.setWidgetClock(this.activity.getHostActivity(), this.activity.optionItems.get(position).settings);
+            this.activity.setWidgetClock(this.activity.getActivity(), this.activity.optionItems.get(position).settings);
         } else if (this.activity.optionItems.get(position).id.equals("333")) {
-            this.activity.showRemoveWidgetDialog(this.activity.getHostActivity(), this.activity.optionItems.get(position).settings);
+            this.activity.showRemoveWidgetDialog(this.activity.getActivity(), this.activity.optionItems.get(position).settings);
         }
     }
 }

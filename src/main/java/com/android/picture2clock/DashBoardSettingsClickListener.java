@@ -15,6 +15,6 @@ class DashBoardSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.startActivity(new Intent(this.activity.getHostActivity(), SettingsActivity.class));
+        this.activity.startActivity(new Intent(this.activity.getActivity(), SettingsActivity.class));
     }
 }

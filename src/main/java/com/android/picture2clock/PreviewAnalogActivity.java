@@ -314,10 +314,10 @@ public class PreviewAnalogActivity extends Activity {
 			}
 
 			// maps the 0..1 opacity onto the 0..100 progress range
-			float old_value_clock_alpha = clockData.fontOpacity, new_value_font_opacity = ((old_value_clock_alpha - 0.0f)
+			float old_value_font_opacity = clockData.fontOpacity, new_value_font_opacity = ((old_value_font_opacity - 0.0f)
 					/ (1.0f - 0.0f) * (100.0f - 0.0f) + 0.0f);
 			Logger.logInfo(logTag, "old_value_font_opacity:"
-					+ old_value_clock_alpha);
+					+ old_value_font_opacity);
 			Logger.logInfo(logTag, "new_value_font_opacity:"
 					+ new_value_font_opacity);
 
