@@ -44,7 +44,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 	private String logTag = getClass().getSimpleName();
 	
 	/**
-	 * Set at the top of every callback. refreshClock, pushUpdate and initTimerTask read it and
+	 * Set at the top of every callback. refreshClock, pushUpdate and startTimerService read it and
 	 * need it set first.
 	 */
 	private Context context;
@@ -149,7 +149,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 				// Here the update is pushed before the tick service is checked. The other variants
 				// push after.
 				pushUpdate();
-				initTimerTask(5);
+				startTimerService(5);
 			}else if(clockSettings.clockShape == 2){
 				// Layouts 2 and 3 are left alone here. One of them is shown and the other hidden
 				// once clockStyle is checked.
@@ -186,7 +186,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					}else{
 						views.setViewVisibility(R.id.widget_AnalogClock2Second, View.GONE);
 					}
-					initTimerTask(2);
+					startTimerService(2);
 				}else if(clockSettings.clockStyle == 2){
 					views.setViewVisibility(R.id.widget_layclock2, View.GONE);
 					views.setViewVisibility(R.id.widget_layclock3, View.VISIBLE);
@@ -223,7 +223,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadBackground(R.id.widget_img_clock3_bg,clockSettings.imagePath);
 					
-					initTimerTask(3);
+					startTimerService(3);
 				}
 				// If clockStyle is neither 1 nor 2, no layout is made visible, no tick service
 				// is started, and the update is still pushed.
@@ -259,7 +259,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					}else{
 						views.setViewVisibility(R.id.widget_AnalogClock1Second, View.GONE);
 					}
-					initTimerTask(1);
+					startTimerService(1);
 				}else if(clockSettings.clockStyle == 2){
 					views.setViewVisibility(R.id.widget_layclock1, View.GONE);
 					views.setViewVisibility(R.id.widget_layclock4, View.VISIBLE);
@@ -295,7 +295,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadBackground(R.id.widget_img_clock4_bg, clockSettings.imagePath);
 					
-					initTimerTask(4);
+					startTimerService(4);
 				}
 				pushUpdate();
 			}else{
@@ -381,7 +381,7 @@ public class AnalogClockWidget_2x2 extends AppWidgetProvider {
 	 * start nothing. The running check avoids sending another start to a service that is already
 	 * running. The application context is used rather than the receiver's context.
 	 */
-	public void initTimerTask(int layoutType) {
+	public void startTimerService(int layoutType) {
 		Logger.logInfo(logTag, "initializeTimerTask");
 		/* layouts 1 and 2 are analog, 3 to 5 are digital */
 		switch (layoutType) {

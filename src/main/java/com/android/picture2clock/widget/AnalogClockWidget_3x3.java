@@ -82,13 +82,11 @@ public class AnalogClockWidget_3x3 extends AppWidgetProvider {
 		float new_value_am_pm_opacity = 0.00f;
 
 		ClockSettings clockSettings = ClockUtils.getWidgetClock(context);
-		Intent clickIntent = null;
-		PendingIntent clickPendingIntent = null;
 
 		// Every layout gets the same PendingIntent, so a tap on any visible clock opens
 		// DashBoardActivity.
-		clickIntent = new Intent(context, DashBoardActivity.class);
-		clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent,
+		Intent clickIntent = new Intent(context, DashBoardActivity.class);
+		PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent,
 				0);
 
 		if (clockSettings != null) {

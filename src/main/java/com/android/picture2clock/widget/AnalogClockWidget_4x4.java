@@ -44,10 +44,10 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 	{
 		ClockSettings clock = ClockUtils.getWidgetClock(context);
 
-		Intent ClockIntent = new Intent(context, DashBoardActivity.class);
+		Intent intent = new Intent(context, DashBoardActivity.class);
 		// Request code 0 with no extras, so every layout's click target shares this one
 		// PendingIntent for DashBoardActivity.
-		PendingIntent pending = PendingIntent.getActivity(context, 0,ClockIntent, 0);
+		PendingIntent pending = PendingIntent.getActivity(context, 0,intent, 0);
 
 		if (clock != null) 
 		{
@@ -449,8 +449,8 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 		// Targets the provider class rather than single widget ids, so every placed 4x4 instance
 		// receives the same views.
 		ComponentName watchWidget = new ComponentName(context, AnalogClockWidget_4x4.class);
-		AppWidgetManager m = AppWidgetManager.getInstance(context);
-		m.updateAppWidget(watchWidget, views);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.updateAppWidget(watchWidget, views);
 	}
 	/**
 	 * The argument is the layout number. Layouts 1 and 2 are the analog
@@ -515,7 +515,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 
 		// The key matches the one set in onEnabled. It is cleared before
 		// stopClockServicesIfNoWidget runs, so that call already sees this size as inactive.
-		ClockUtils.putBooleanPref(context,"widget_active_" + "4x4", false);
+		ClockUtils.putBooleanPref(context,"widget_active_4x4", false);
 
 		ClockUtils.stopClockServicesIfNoWidget(context);
 
@@ -528,7 +528,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 		context = mContext;
 
 		// Marks the 4x4 size as placed before the first render.
-		ClockUtils.putBooleanPref(context,"widget_active_" + "4x4", true);
+		ClockUtils.putBooleanPref(context,"widget_active_4x4", true);
 
 		initImageLoader();
 

@@ -148,8 +148,8 @@ import java.util.Locale;
 					loadImage(R.id.widget_img_clock5_bg, clockSettings.imagePath);
 				}
 				updateWidget();
-				// Type 5 falls in the digital group of startTimerTask.
-				startTimerTask(5);
+				// Type 5 falls in the digital group of startTimerService.
+				startTimerService(5);
 			}else if(clockSettings.clockShape ==2)
 			{
 				remoteViews.setViewVisibility(R.id.widget_layclock1,View.GONE);
@@ -187,7 +187,7 @@ import java.util.Locale;
 					{
 						remoteViews.setViewVisibility(R.id.widget_AnalogClock2Second, View.GONE);
 					}
-					startTimerTask(2);
+					startTimerService(2);
 				}
 				else if(clockSettings.clockStyle==2)
 				{
@@ -234,7 +234,7 @@ import java.util.Locale;
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadImage(R.id.widget_img_clock3_bg, clockSettings.imagePath);
 					
-					startTimerTask(3);
+					startTimerService(3);
 				}
 				updateWidget();
 			}else if(clockSettings.clockShape ==1)
@@ -269,7 +269,7 @@ import java.util.Locale;
 					{
 						remoteViews.setViewVisibility(R.id.widget_AnalogClock1Second, View.GONE);
 					}
-					startTimerTask(1);
+					startTimerService(1);
 				}
 				else if(clockSettings.clockStyle==2)
 				{
@@ -314,7 +314,7 @@ import java.util.Locale;
 					if(clockSettings.imagePath != null && clockSettings.imagePath.length() != 0)
 						loadImage(R.id.widget_img_clock4_bg, clockSettings.imagePath);
 					
-					startTimerTask(4);
+					startTimerService(4);
 				}
 				updateWidget();
 			}
@@ -375,7 +375,7 @@ import java.util.Locale;
 					{
 						File cacheDir = StorageUtils.getOwnCacheDirectory(context, ".image_backup/Cache");
 						
-						DisplayImageOptions _options = new DisplayImageOptions.Builder()
+						DisplayImageOptions options = new DisplayImageOptions.Builder()
 												.cacheInMemory(true)
 												.cacheOnDisk(true)
 												.bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -385,7 +385,7 @@ import java.util.Locale;
 						ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(context)
 													.memoryCache(new WeakMemoryCache())
 													.diskCache(new UnlimitedDiskCache(cacheDir))
-													.defaultDisplayImageOptions(_options)
+													.defaultDisplayImageOptions(options)
 													.build();
 						
 						ImageLoader.getInstance().init(imageLoaderConfiguration);
@@ -418,7 +418,7 @@ import java.util.Locale;
 	 * Types 1 and 2 use the analog tick service, and 3, 4 and 5 use the digital one; any other
 	 * value starts nothing. A service is started only if it is not already running.
 	 */
-	public void startTimerTask(int layoutType)
+	public void startTimerService(int layoutType)
     {
 		Logger.logInfo(logTag, "initializeTimerTask");
 		
