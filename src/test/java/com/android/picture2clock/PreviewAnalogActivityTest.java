@@ -229,12 +229,12 @@ public class PreviewAnalogActivityTest {
 		return TestSupport.start(shadowOf(dash).getNextStartedActivity());
 	}
 
-	private static ClockSettings settings(int format, int style, int amPm, int secondHand, int widget, float font,
+	private static ClockSettings settings(int shape, int style, int hourFormat, int secondHand, int widget, float font,
 			float amPmOpacity, int cropStyle) {
 		ClockSettings c = new ClockSettings();
-		c.clockShape = format;
+		c.clockShape = shape;
 		c.clockStyle = style;
-		c.hourFormat = amPm;
+		c.hourFormat = hourFormat;
 		c.secondHand = secondHand;
 		c.setAsWidget = widget;
 		c.fontOpacity = font;
