@@ -112,7 +112,7 @@ public class PreviewAnalogActivity extends Activity {
 
 		// Uses 12-hour "hh" when hourFormat is 1 and 24-hour "HH" when it is 2.
 		if (data.hourFormat == 1) {
-			// Layout 3 splits the time: hours go to clock5Time and minutes to clock5Date.
+			// Shape 3 splits the time: hours go to clock5Time and minutes to clock5Date.
 			if (data.clockShape == 3) {
 				String current_time_hh = ClockUtils.formatTime(
 						System.currentTimeMillis(), "hh");

@@ -123,7 +123,7 @@ public class ClockServiceTest {
 		assertEquals(ANALOG, nextStarted());
 	}
 
-	@Test // rule: startClockServices picks the service by the widget clock's format and second-hand type
+	@Test // rule: startClockServices picks the service by the widget clock's shape and style
 	public void startClockServicesChoosesService() throws Exception {
 		widgetClock(1);
 		ClockUtils.startClockServices(TestSupport.app());

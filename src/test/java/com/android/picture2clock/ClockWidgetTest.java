@@ -69,7 +69,7 @@ public class ClockWidgetTest {
 			AnalogClockWidget_4x4.class, AnalogClockWidget_5x5.class };
 	static final String[] SIZES = { "2x2", "3x3", "4x4", "5x5" };
 	static final String[] ACTIONS = { "two", "three", "four", "five" };
-	/** Clock format and second-hand type of dials 1 to 5. */
+	/** Clock shape and style of dials (layouts) 1 to 5. */
 	static final int[][] DIALS = { null, { 1, 1 }, { 2, 1 }, { 2, 2 }, { 1, 2 }, { 3, 1 } };
 	static final int[] LAYS = { 0, R.id.widget_layclock1, R.id.widget_layclock2, R.id.widget_layclock3,
 			R.id.widget_layclock4, R.id.widget_layclock5 };

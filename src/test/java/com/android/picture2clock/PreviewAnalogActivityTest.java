@@ -60,7 +60,7 @@ public class PreviewAnalogActivityTest {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 13 - utcHour)));
 		File pic = TestSupport.writePicture(TestSupport.app().getFilesDir(), "face.png", 40, 40, Color.RED);
 		int[] layouts = { R.id.layclock1, R.id.layclock2, R.id.layclock3, R.id.layclock4, R.id.layclock5 };
-		// format, style, amPm, cropStyleId, layout, font view, second hand or AM/PM view
+		// shape, style, hour format, cropStyleId, layout, font view, second hand or AM/PM view
 		int[][] cases = { { 2, 1, 1, 1, R.id.layclock2, R.id.imgClock2Alpha, R.id.AnalogClock2Second },
 				{ 1, 1, 1, 2, R.id.layclock1, R.id.imgClock1Alpha, R.id.AnalogClock1Second },
 				{ 2, 2, 1, 3, R.id.layclock3, R.id.txt_clock3_time, R.id.txt_clock3_am_pm },

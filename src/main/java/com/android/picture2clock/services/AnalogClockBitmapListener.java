@@ -40,7 +40,7 @@ class AnalogClockBitmapListener implements ImageLoadingListener {
         if (bitmap != null) {
             int idLayer = 0;
 
-            // Size 1 uses the clock1 background layer; 2 and any other value use the clock2 layer.
+            // Layout 1 uses the clock1 background layer; 2 and any other value use the clock2 layer.
             switch (layoutType){
                 case 1:{
                     idLayer = R.id.widget_img_clock1_bg;

@@ -41,7 +41,7 @@ class DigitalClockBitmapListener implements ImageLoadingListener {
         if (bitmap != null) {
             int idLayer = 0;
 
-            // Sizes 3, 4 and 5 each pick their own background layer; any other value, including 2,
+            // Layouts 3, 4 and 5 each pick their own background layer; any other value, including 2,
             // falls back to the clock5 layer.
             switch (layoutType) {
                 case 5: {

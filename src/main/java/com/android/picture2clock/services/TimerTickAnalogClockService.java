@@ -88,7 +88,7 @@ public class TimerTickAnalogClockService extends Service {
 		// name.
 		secondHandResId = appContext.getResources().getIdentifier("analog" + secondType + "_white_seconds" + seconds, "drawable", appContext.getPackageName());
 
-		// Only styles 1 and 2 set a second-hand image. Styles 3 to 5 still push the unchanged
+		// Only layouts 1 and 2 set a second-hand image. Layouts 3 to 5 still push the unchanged
 		// views below.
 		if (layoutType == 2) {
 			remoteViews.setImageViewResource(R.id.widget_AnalogClock2Second, secondHandResId);
@@ -207,7 +207,7 @@ public class TimerTickAnalogClockService extends Service {
 
 	// Update All Widget
 	final void updateWidgets() {
-		// clockShape 3 maps to style 5. clockShape 2 with clockStyle 1 or 2 maps to 2 or 3.
+		// clockShape 3 maps to layout 5. clockShape 2 with clockStyle 1 or 2 maps to 2 or 3.
 		// clockShape 1 maps to 1 or 4. Every other combination maps to -1.
 		int layoutType = 2;
 		ClockSettings settings = ClockUtils.getWidgetClock(appContext);
@@ -234,7 +234,7 @@ public class TimerTickAnalogClockService extends Service {
 			layoutType = -1;
 		}
 		
-		// Style -1 means no widget is touched. Null settings also skip every update.
+		// Layout -1 means no widget is touched. Null settings also skip every update.
 		if (layoutType == -1) {
 			return;
 		}

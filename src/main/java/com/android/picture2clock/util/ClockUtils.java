@@ -700,9 +700,9 @@ public class ClockUtils {
 
 			if (clock != null) {
 
-				// Maps the stored clock to a dial id. clockShape 3 is always dial 5. For
-				// clockShape 1 and 2, clockStyle 1 gives dials 1 and 2 and clockStyle 2
-				// gives dials 4 and 3. For example, clockShape 2 with clockStyle 2 gives dial
+				// Maps the stored clock to a layout. clockShape 3 is always layout 5. For
+				// clockShape 1 and 2, clockStyle 1 gives layouts 1 and 2 and clockStyle 2
+				// gives layouts 4 and 3. For example, clockShape 2 with clockStyle 2 gives layout
 				// 3, which runs the digital service. Any other combination leaves -1, so no
 				// service is started.
 				if (clock.clockShape == 3) {
@@ -724,7 +724,7 @@ public class ClockUtils {
 			Logger.logInfo(TAG, "clock_dial_id:" + layoutType);
 
 			if (layoutType != -1) {
-				// dials 1 and 2 are driven by the analog service, dials 3 to 5 by the digital one
+				// layouts 1 and 2 are driven by the analog service, layouts 3 to 5 by the digital one
 				if (layoutType == 1 || layoutType == 2) {
 
 					// Starting a service that is already running delivers another start intent to

@@ -290,7 +290,7 @@ public class AnalogClockWidget_4x4 extends AppWidgetProvider {
 				Logger.logInfo(logTag, "old_value_am_pm_opacity" + ":"+ old_value_am_pm_opacity);
 				Logger.logInfo(logTag, "new_value_am_pm_opacity" + ":"+ Math.round(new_value_am_pm_opacity));
 
-				//secondhand type
+				//clock style
 				if (clock.clockStyle == 1)
 				{
 					//set layout

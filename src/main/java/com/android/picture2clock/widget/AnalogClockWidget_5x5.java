@@ -148,7 +148,7 @@ import java.util.Locale;
 					loadImage(R.id.widget_img_clock5_bg, clockSettings.imagePath);
 				}
 				updateWidget();
-				// Type 5 falls in the digital group of startTimerService.
+				// Layout 5 falls in the digital group of startTimerService.
 				startTimerService(5);
 			}else if(clockSettings.clockShape ==2)
 			{
